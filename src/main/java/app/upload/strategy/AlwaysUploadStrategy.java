@@ -1,0 +1,41 @@
+package app.upload.strategy;
+
+import java.util.List;
+
+import app.storage.EventDatabase;
+import app.upload.UploadPolicy;
+import org.zenlatec.analytics.biz.core.domain.AppEvent;
+
+/**
+ * Policy that always asks for an upload and reads every stored event, not only pending ones.
+ */
+public final class AlwaysUploadStrategy implements UploadPolicy {
+
+    @Override
+    public final boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public final boolean isRetryable() {
+        return true;
+    }
+
+    @Override
+    public final int decideUpload(List<AppEvent> events, long uploadInterval,
+                                  int failuerCount, EventDatabase db) {
+        return 1;
+    }
+
+    @Override
+    public final long getRetryInterval(int failuerCount) {
+        // After more than 10 failures retries come faster: 11 failures gives 500 ms, 10 or fewer
+        // gives 2000 ms.
+        return failuerCount > 10 ? 500 : 2000;
+    }
+
+    @Override
+    public final List<AppEvent> getEvents(EventDatabase db) {
+        return db.getAllEvents();
+    }
+}

@@ -1,0 +1,5 @@
+package org.galtalin.config;
+
+public final class R {
+
+}

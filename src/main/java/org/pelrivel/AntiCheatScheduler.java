@@ -1,0 +1,94 @@
+package org.pelrivel;
+
+import android.content.Context;
+
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import org.bridevo.util.SharedPrefs;
+import org.welmero.extention.PlanetNeptune;
+import org.welmero.request.BehaviorRequest;
+import org.welmero.request.BehaviorResponseHandler;
+
+class AntiCheatScheduler {
+
+    private AntiCheatScheduler() {
+    }
+
+    private static long lastCheckTime = 0;
+    private static final long checkIntervalMillis = TimeUnit.HOURS.toMillis(8);
+
+    public static int runCheck(Context context) {
+        int response = 0;
+
+        synchronized (AntiCheatScheduler.class) {
+            long now = System.currentTimeMillis();
+            long delta = now - lastCheckTime;
+            // Avoid check abuse: at most one check every 5 seconds
+            if (delta > 0 && delta < 5000l) {
+                return response;
+            }
+            lastCheckTime = now;
+        }
+
+        Map<String, Integer> behaviors = PlanetNeptune.getInstance().config.getBehaviorStats();
+
+        BehaviorRequest request = new BehaviorRequest(PlanetNeptune.getContext(), behaviors);
+        BehaviorResponseHandler handler = new BehaviorResponseHandler(context, request.id);
+
+        response = PlanetNeptune.getInstance().request(request, handler, false).code;
+
+        SharedPrefs.putInt(context, "anticheat_pref", "EASY_2_ACT", response);
+
+        if (response == 0) {
+            JobManager.instance().a("anti.checkJob");
+        }
+
+        return response;
+    }
+
+    public static void scheduleCheckJob() {
+        JobRequest.Builder builder = new JobRequest.Builder("anti.checkJob")
+                .setBackoffCriteria(TimeUnit.SECONDS.toMillis(10), JobRequest.BackoffPolicy.LINEAR)
+                .a(TimeUnit.MINUTES.toMillis(15));
+        builder.r = true;
+        builder.o = JobRequest.NetworkType.ANY;
+        builder.a().f();
+    }
+
+    public static void saveNextCheckTime(Context context, long nextCheckTime) {
+        SharedPrefs.putLong(context, "anticheat_pref", "EASY_2_she_t", nextCheckTime);
+    }
+
+    public static void checkIfDue(Context context) {
+        long now = System.currentTimeMillis();
+        long alignTime = getNextCheckTime(context);
+        if (now >= alignTime) {
+            if (needsRecheck(context)) {
+                JobManager.instance().a("anti.checkJob");
+            } else {
+                runCheck(context);
+            }
+        }
+    }
+
+    public static boolean needsRecheck(Context context) {
+        int preResponse = SharedPrefs.getInt(context, "anticheat_pref", "EASY_2_ACT", Integer.MIN_VALUE);
+        boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == 0;
+        if (isClean) {
+            return true;
+        }
+        // true when the saved check time lies more than the interval away from now
+        long now = System.currentTimeMillis();
+        long alignTime = getNextCheckTime(context);
+        return Math.abs(now - alignTime) > checkIntervalMillis;
+    }
+
+    private static long getNextCheckTime(Context context) {
+        return SharedPrefs.getLong(context, "anticheat_pref", "EASY_2_she_t", Long.MAX_VALUE);
+    }
+
+}

@@ -1,0 +1,58 @@
+package org.pelrivel;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.evernote.android.job.Job;
+
+import org.bridevo.util.DeviceIdentity;
+import org.bridevo.util.SharedPref;
+import org.welmero.extention.PlanetNeptune;
+import org.shumeng.ShumeiClient;
+
+final class SecondaryJob extends Job {
+    // the device id check runs only on the first attempt
+    private static int attempts = -1;
+
+    /**
+     * On the first run in this process, the job fails without running the check if both the _dna
+     * device_id and the mapped id are empty. Later runs skip this test because attempts is static.
+     * The job succeeds only when runCheck returns 0 or -4.
+     */
+    @Override
+    protected final Job.Result a() {
+        int rc = 1;
+        if (attempts != 0) {
+            attempts = 0;
+            Context context = PlanetNeptune.getContext();
+            {
+                String deviceId = SharedPref.getString(context, context.getPackageName() + "_dna", "device_id", null);
+                boolean emptyDeviceId = TextUtils.isEmpty(deviceId);
+
+                if (emptyDeviceId) {
+                    String shumengId = ShumeiClient.getDeviceId(context, DeviceIdentity.getId(context));
+                    emptyDeviceId = TextUtils.isEmpty(shumengId);
+                }
+
+                if (emptyDeviceId) {
+                    rc = 0;
+                }
+            }
+        }
+
+        Context context = PlanetNeptune.getContext();
+        if (rc != 0) {
+            rc = 0;
+            switch (AntiCheatScheduler.runCheck(context)) {
+                case -4:
+                case 0:
+                    rc = 1;
+                    break;
+                default:
+                    break;
+            }
+        }
+
+        return rc != 0 ? Job.Result.SUCCESS : Job.Result.FAILURE;
+    }
+}

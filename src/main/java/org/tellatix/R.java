@@ -1,0 +1,4 @@
+package org.tellatix;
+
+public final class R {
+}

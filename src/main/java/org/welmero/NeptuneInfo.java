@@ -1,0 +1,16 @@
+package org.welmero;
+
+import java.util.Map;
+
+import org.welmero.backup.BackupProfile;
+
+/**
+ * NeptuneConfigBase.checkConfig rejects a null backup profile.
+ */
+public interface NeptuneInfo {
+    BackupProfile getBackupProfile();
+
+    Map<String, Integer> getBehaviorStats();
+
+    String getVersionName();
+}

@@ -1,0 +1,50 @@
+package org.welmero.extention;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import b.f_2;
+import b.h_2;
+import b.i;
+
+import org.welmero.request.ConfigParser;
+import org.welmero.request.ConfigRequest;
+import org.zeus.Response;
+
+/**
+ * 配置拉取
+ */
+final class ConfigLoadTask implements f_2 {
+
+    final Context context;
+
+    ConfigLoadTask(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object a(h_2 summaryStage) {
+        boolean checkSuccess;
+        boolean already = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getBoolean("ACT", false);
+        i r = new i<>();
+        if (already) {
+            checkSuccess = true;
+        } else {
+            Response response = PlanetNeptune.getInstance().request(new ConfigRequest(PlanetNeptune.getContext(),
+                            "home", null),
+                    new ConfigParser(PlanetNeptune.getContext(), "home"),
+                    true);
+            PlanetNeptune.applyConfig(response);
+            checkSuccess = response.code == 0;
+
+            SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
+            editor.putBoolean("ACT", checkSuccess);
+            editor.commit();
+        }
+
+        r.b(checkSuccess);
+        return r.a;
+    }
+
+
+}

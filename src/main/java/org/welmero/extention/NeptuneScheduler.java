@@ -1,0 +1,221 @@
+package org.welmero.extention;
+
+import android.content.Context;
+import android.support.v4.util.ArrayMap;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import com.rheia.Initializer;
+
+import org.bridevo.util.DeviceIdentity;
+import org.bridevo.util.SettingsStore;
+import org.obvabex.common.util.PackageUtils;
+import org.welmero.download.Downloader;
+import org.welmero.model.ConfigResult;
+import org.welmero.plugin.NeptunePlugin;
+import org.welmero.receiver.InstallReferrerListener;
+import org.welmero.stats.EventBuilder;
+import org.welmero.statistics.StatisticReporter;
+import org.welmero.update.UpdateStorage;
+import org.zeus.Callback;
+import org.zeus.Response;
+
+/**
+ * NeptuneScheduler schedules the Neptune startup work and keeps the
+ * registered modules.
+ */
+final class NeptuneScheduler {
+
+    /**
+     * Names of the modules whose remote config is requested.
+     */
+    final Set<String> whitelist = new HashSet(10);
+
+    /**
+     * False until RemoteConfigTask sends its first request in this process; after that, stored
+     * request times decide which modules are due.
+     */
+    public static boolean firstRun = false;
+
+    /**
+     * Set by the first AutoStartTask run in this process, since only that run may skip the
+     * throttle delay.
+     */
+    static boolean startupDone = false;
+
+    private static NeptuneScheduler instance = null;
+
+    final Map<String, NeptunePlugin> plugins = new ArrayMap(10);
+
+    /**
+     * The whitelist starts with these four ids, and submitEvent can remove them again.
+     */
+    private NeptuneScheduler() {
+        this.whitelist.add("core");
+        this.whitelist.add("main");
+        this.whitelist.add("ads");
+        this.whitelist.add("x_neptune");
+    }
+
+    public static NeptuneScheduler getInstance() {
+        if (instance == null) {
+            synchronized (PlanetNeptune.class) {
+                if (instance == null) {
+                    instance = new NeptuneScheduler();
+                }
+            }
+        }
+        return instance;
+    }
+
+    static void startUp(final Context context) {
+        b.h_2.a(new Callable<Object>() {
+            @Override
+            public final Object call() {
+                InstallReferrerListener.connect(context);
+                return null;
+            }
+        });
+        int insVersion = PackageUtils.getVersionCode(context);
+        // Version tracking runs before the tasks are registered, so InstallMigrator.upgraded is
+        // already set when they read it.
+        InstallMigrator.trackVersion(context, insVersion);
+        ActivityTracker.register(1001, new RemoteConfigTask(context));
+        ActivityTracker.register(1002, new AutoStartTask(context));
+        ActivityTracker.init(context);
+
+        final int i = insVersion;
+        final Context context2 = context;
+        b.h_2 firstDelay = b.h_2.a(1000L);
+        final Callable<Object> firstWork = new Callable<Object>() {
+            @Override
+            public final Object call() {
+                // migratePrefs runs before Initializer.init and the file cleanup below.
+                InstallMigrator.migratePrefs(context2);
+                String pkgName = context2.getPackageName();
+                // A stored update record is handled only when its flags are not -1, its version is
+                // positive and that version is not above the installed one. In that case it is
+                // removed on both branches below.
+                if (UpdateStorage.getFlags(context2, pkgName) != -1) {
+                    int beforeUpdateVersion = UpdateStorage.getVersionCode(context2, pkgName);
+                    if (beforeUpdateVersion > 0 && i >= beforeUpdateVersion) {
+                        String s_m_s_p = DeviceIdentity.getDefaultChannel();
+                        String installerPkg = context2.getPackageManager().getInstallerPackageName(pkgName);
+                        // 3600000 ms is one hour. A record older than an hour since the last
+                        // package update is dropped without a report.
+                        if (System.currentTimeMillis() - PackageUtils.getLastUpdateTime(context2, pkgName) > 3600000L) {
+                            UpdateStorage.remove(context2, pkgName);
+                        } else {
+                            StatisticReporter.reportEvent(67285109, EventBuilder.buildUpgradeEvent("user_upgrade", s_m_s_p, installerPkg, PlanetNeptune.getLastInsVcUpdateTime(context2), i, pkgName), false);
+                            UpdateStorage.remove(context2, pkgName);
+                        }
+                    }
+                }
+                Initializer.init(context2);
+                long now = System.currentTimeMillis();
+                long expiredTime = PrefsHelper.getLong2(context2, "pref_file_expired_time", 0);
+                // Unused files are cleared at most once a day. Without a downloader the time is
+                // not stored, so the check repeats on the next start.
+                if (now - expiredTime > TimeUnit.DAYS.toMillis(1)) {
+                    Downloader downloader = PlanetNeptune.getInstance().config.getDownloader();
+                    if (downloader != null) {
+                        downloader.clearUnUsedFiles(context2);
+                        PrefsHelper.putLong(context2, "pref_file_expired_time", System.currentTimeMillis());
+                    }
+                }
+                return null;
+            }
+        };
+        // Either branch runs firstWork, and a throwable from it, checked or not, is rethrown
+        // unchanged.
+        if (firstDelay != null) {
+            firstDelay.a(new b.f_2() {
+                @Override
+                public final Object a(b.h_2 task) {
+                    try {
+                        firstWork.call();
+                        return null;
+                    } catch (Throwable thrown) {
+                        throw sneakyThrow(thrown);
+                    }
+                }
+            }, b.h_2.a);
+        } else {
+            b.h_2.a(firstWork, b.h_2.a);
+        }
+        final Context context3 = context;
+        final int i2 = insVersion;
+        b.h_2 secondDelay = b.h_2.a(2000L);
+        final Callable<Object> secondWork = new Callable<Object>() {
+            @Override
+            public final Object call() {
+                PlanetNeptune.getInstance();
+                if (PlanetNeptune.checkNeedUpdate()) {
+                    checkVersion(context3, i2);
+                }
+                ActivityTracker.runTasks(context3);
+                return null;
+            }
+        };
+        if (secondDelay != null) {
+            secondDelay.a(new b.f_2() {
+                @Override
+                public final Object a(b.h_2 task) {
+                    try {
+                        secondWork.call();
+                        return null;
+                    } catch (Throwable thrown) {
+                        throw sneakyThrow(thrown);
+                    }
+                }
+            }, b.h_2.a);
+        } else {
+            b.h_2.a(secondWork, b.h_2.a);
+        }
+    }
+
+    /**
+     * Rethrows any throwable unchanged, also checked ones.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is inferred as RuntimeException at the call sites, so checked throwables pass without
+        // a throws clause; the erased cast never fails.
+        throw (T) thrown;
+    }
+
+    static void checkVersion(final Context context, final int i) {
+        // Config is fetched only when the stored "v" differs from the installed version. "v" is
+        // saved only on result code 0, so a failed fetch is retried on the next start.
+        if (i != SettingsStore.getInt(context, "neptune", "v", 0)) {
+            PlanetNeptune.getInstance().fetchConfig("start", null, new Callback<ConfigResult>() {
+                @Override
+                public final void onResult(Response<ConfigResult> result) {
+                    if (result.code == 0) {
+                        SettingsStore.putInt(context, "neptune", "v", i);
+                    }
+                }
+            });
+        } else {
+            ReferrerStore.scheduleUpload((String) null);
+        }
+    }
+
+    /**
+     * Returns a copy of the current whitelist.
+     */
+    final List<String> getWhitelist() {
+        // The set is copied under the lock so callers can iterate while other threads change it.
+        List copy;
+        synchronized (this.whitelist) {
+            copy = new ArrayList(this.whitelist);
+        }
+        return copy;
+    }
+}

@@ -1,0 +1,150 @@
+package org.welmero.request;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import core.backup.BackupTable;
+import core.profile.ProfileTable;
+import core.query.ModuleQuery;
+import core.query.ModuleRequest;
+import core.query.ProfileQuery;
+
+import e.x;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import org.bridevo.common.PrefsStore;
+import org.bridevo.io.VersionedAssetReader;
+import org.obvabex.base.util.PackageUtil;
+import org.welmero.DebugFlags;
+import org.welmero.extention.PlanetNeptune;
+import org.welmero.model.BackupProfile;
+import org.welmero.model.ModuleInfo;
+import org.welmero.util.HashHelper;
+import org.zeus.protocol.Challenge;
+
+@SuppressLint("LongLogTag")
+public final class ProfileRequest extends BaseRequest {
+
+    private List<ModuleInfo> modules;
+
+    public ProfileRequest(Context context, List<ModuleInfo> modules) {
+        super(context, "core");
+        this.modules = modules;
+    }
+
+    @Override
+    public final void addHeaders(x.a_2 builder) {
+        PlanetNeptune planetNeptune = PlanetNeptune.getInstance();
+        if (planetNeptune.netPolicy.useBackupHost()) {
+            BackupProfile profile = planetNeptune.config.getBackupProfile();
+            String host = profile.host;
+            if (TextUtils.isEmpty(host))
+                host = "";
+            host = host.replace("http://", "");
+
+            builder.b("host", host);
+        }
+    }
+
+    @Override
+    public final byte getRequestType() {
+        return (byte) 0x5B;
+    }
+
+    @Override
+    public final byte getApiVersion() {
+        return 7;
+    }
+
+    @Override
+    protected final String getFallbackId() {
+        return createNonce();
+    }
+
+    @Override
+    public final String getUrl() {
+        String winterfellDomain = null;
+        String exampleDomain = null;
+
+        ProfileTable profile = readCachedProfile();
+        if (profile != null) {
+            winterfellDomain = profile.getHost();
+            int scheme = profile.getScheme();
+            boolean isHTTPS = scheme > 1;
+
+            if (PlanetNeptune.getInstance().netPolicy.useBackupHost()) {
+                ByteBuffer bytes = VersionedAssetReader.readAsset(context, "neptune_backup.p2");
+                BackupTable backupTable = (bytes != null) ? BackupTable.fromBuffer(bytes) : null;
+                winterfellDomain = backupTable.getDomain(HashHelper.buildKey(3, 0));
+            } else {
+                if (isHTTPS) {
+                    winterfellDomain = HashHelper.withScheme(winterfellDomain, scheme);
+                }
+            }
+
+            exampleDomain = profile.getPath();
+        } else {
+            BackupProfile backup = PlanetNeptune.getInstance().config.getBackupProfile();
+            winterfellDomain = backup.host;
+            winterfellDomain = HashHelper.withScheme(winterfellDomain, 1);
+            exampleDomain = backup.path;
+        }
+
+        return winterfellDomain + exampleDomain;
+    }
+
+    @Override
+    public final void writeHeader(f.d_2 buffer) {
+        try {
+            // CRC
+            CRC32 crc32 = new CRC32();
+            crc32.update(context.getPackageName().getBytes());
+            buffer.f((int) crc32.getValue());
+
+            buffer.f(PackageUtil.getVersionCode(context));
+        } catch (IOException e) {
+        }
+    }
+
+    @Override
+    public final boolean buildBody(com.google.a.a_2 beeBuilder) {
+        if (DebugFlags.DEBUG) {
+            Log.i("", "start request update profile");
+        }
+        Challenge challenge = createChallenge();
+        int challengeOffset = buildChallenge(beeBuilder, challenge);
+        int chInfoOffset = buildClientInfo(beeBuilder);
+
+        String token = PrefsStore.getString(context, "neptune", "rc_token", null);
+        int[] moduleTables = new int[modules.size()];
+        for (int i = 0; i < moduleTables.length; i++) {
+            ModuleInfo mod = modules.get(i);
+            int modName = beeBuilder.a(mod.name);
+            moduleTables[i] = ModuleRequest.createModuleRequest(beeBuilder, modName, mod.version);
+        }
+
+        int modListOffset = 0;
+        if (moduleTables.length > 0) {
+            modListOffset = ModuleQuery.createModulesVector(beeBuilder, moduleTables);
+        }
+
+        int request = ProfileQuery.createProfileQuery(beeBuilder, challengeOffset, chInfoOffset,
+                ModuleQuery.createModuleQuery(beeBuilder, beeBuilder.a(token),
+                        modListOffset),
+                encodeRequest(context, beeBuilder));
+        beeBuilder.c(request);
+
+        modules.toString();
+
+        updateRequestTime();
+
+        return true;
+    }
+
+}
