@@ -10,8 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import b.h_2;
-import b.h_2$4;
+import bolts.Task;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -77,8 +76,8 @@ public final class ActivityTracker {
 
             if (action.equals("org.welmero.act.mainactivity.start")) {
                 mainActivityStarted = true;
-                h_2
-                        .a(new Callable() {
+                Task
+                        .callInBackground(new Callable() {
                             @Override
                             public Object call() {
                                 String windowName = intent.getStringExtra("on_main_activity_start_window_name");
@@ -97,10 +96,10 @@ public final class ActivityTracker {
                     if (now < lastMainActivityStart || difference >= TimeUnit.MINUTES.toMillis(1)) {
                         lastMainActivityStart = now;
 
-                        h_2 summaryStage = h_2.a(3000L)
-                                .b(new ConfigLoadTask(context), h_2.a);
+                        Task summaryStage = Task.delay(3000L)
+                                .continueWithTask(new ConfigLoadTask(context), Task.BACKGROUND_EXECUTOR);
 
-                        summaryStage.b(new h_2$4(summaryStage, new ConfigApplyTask()), h_2.a);
+                        summaryStage.onSuccess(new ConfigApplyTask(), Task.BACKGROUND_EXECUTOR);
 
                     }
 
@@ -184,7 +183,7 @@ public final class ActivityTracker {
 
     public static void runTasks(final Context context) {
         if (TextUtils.isEmpty(ValueLoader.value)) {
-            h_2.a(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
                 public Object call() {
                     new ValueLoader(context).load();

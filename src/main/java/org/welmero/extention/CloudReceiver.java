@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import b.h_2;
+import bolts.Task;
 
 import org.galtalin.config.SdkFacade;
 import org.obvabex.core.file.FileWatcher;
@@ -117,7 +117,7 @@ public final class CloudReceiver extends BroadcastReceiver {
             if (!persistStarted) {
 
                 persistStarted = true;
-                h_2.a(new Callable<Object>() {
+                Task.callInBackground(new Callable<Object>() {
                     @Override
                     public Object call() {
                         NeptuneScheduler.schedule(PlanetNeptune.getContext(),
@@ -150,7 +150,7 @@ public final class CloudReceiver extends BroadcastReceiver {
             if (actionName.equals("remote_config")) {
 
                 final RemoteConfig remoteConfig = intent.getParcelableExtra("extra_action_data");
-                h_2.a(new Callable<Object>() {
+                Task.call(new Callable<Object>() {
                     @Override
                     public Object call() {
                         for (NeptuneListener listener : PlanetNeptune.getListeners()) {
@@ -158,12 +158,12 @@ public final class CloudReceiver extends BroadcastReceiver {
                         }
                         return null;
                     }
-                }, h_2.a);
+                }, Task.BACKGROUND_EXECUTOR);
 
             } else if (actionName.equals("activation")) {
 
                 final Activation activation = intent.getParcelableExtra("extra_action_data");
-                h_2.a(new Callable<Object>() {
+                Task.call(new Callable<Object>() {
                     @Override
                     public Object call() {
                         for (NeptuneListener listener : PlanetNeptune.getListeners()) {
@@ -171,7 +171,7 @@ public final class CloudReceiver extends BroadcastReceiver {
                         }
                         return null;
                     }
-                }, h_2.a);
+                }, Task.BACKGROUND_EXECUTOR);
 
             } else if (actionName.equals("remote_file")) {
 
@@ -186,7 +186,7 @@ public final class CloudReceiver extends BroadcastReceiver {
                     }
                 }
 
-                h_2.a(new Callable<Object>() {
+                Task.call(new Callable<Object>() {
                     @Override
                     public Object call() {
                         for (NeptuneListener listener : PlanetNeptune.getListeners()) {
@@ -194,12 +194,12 @@ public final class CloudReceiver extends BroadcastReceiver {
                         }
                         return null;
                     }
-                }, h_2.a);
+                }, Task.BACKGROUND_EXECUTOR);
 
             } else if (actionName.equals("remote_global_config")) {
 
                 final List<String> globalConfig = intent.getStringArrayListExtra("extra_action_data");
-                h_2.a(new Callable<Object>() {
+                Task.call(new Callable<Object>() {
                     @Override
                     public Object call() {
                         for (NeptuneListener listener : PlanetNeptune.getListeners()) {
@@ -207,7 +207,7 @@ public final class CloudReceiver extends BroadcastReceiver {
                         }
                         return null;
                     }
-                }, h_2.a);
+                }, Task.BACKGROUND_EXECUTOR);
 
             } else if (actionName.equals("uncoupled_f_agree")) {
 

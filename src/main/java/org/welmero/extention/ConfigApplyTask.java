@@ -1,28 +1,28 @@
 package org.welmero.extention;
 
-import b.f_2;
-import b.h_2;
-import b.i;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 /**
  * 配置应用
  */
-final class ConfigApplyTask implements f_2 {
+final class ConfigApplyTask implements Continuation {
 
     @Override
-    public Object a(h_2 summaryStage) {
-        i r = new i<>();
+    public Object then(Task summaryStage) {
+        TaskCompletionSource r = new TaskCompletionSource<>();
 
-        Boolean checkSuccess = (Boolean) summaryStage.d();
+        Boolean checkSuccess = (Boolean) summaryStage.getResult();
 
         if (checkSuccess != null && checkSuccess) {
             PlanetNeptune sdk = PlanetNeptune.getInstance();
-            h_2
-                    .a(sdk.new IndicatorsApplyTask());
+            Task
+                    .callInBackground(sdk.new IndicatorsApplyTask());
 
         }
-        r.b(true);
-        return r.a;
+        r.setResult(true);
+        return r.getTask();
     }
 
 

@@ -3,9 +3,9 @@ package org.welmero.extention;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.f_2;
-import b.h_2;
-import b.i;
+import bolts.Continuation;
+import bolts.Task;
+import bolts.TaskCompletionSource;
 
 import org.welmero.request.ConfigParser;
 import org.welmero.request.ConfigRequest;
@@ -14,7 +14,7 @@ import org.zeus.Response;
 /**
  * 配置拉取
  */
-final class ConfigLoadTask implements f_2 {
+final class ConfigLoadTask implements Continuation {
 
     final Context context;
 
@@ -23,10 +23,10 @@ final class ConfigLoadTask implements f_2 {
     }
 
     @Override
-    public Object a(h_2 summaryStage) {
+    public Object then(Task summaryStage) {
         boolean checkSuccess;
         boolean already = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getBoolean("ACT", false);
-        i r = new i<>();
+        TaskCompletionSource r = new TaskCompletionSource<>();
         if (already) {
             checkSuccess = true;
         } else {
@@ -42,8 +42,8 @@ final class ConfigLoadTask implements f_2 {
             editor.commit();
         }
 
-        r.b(checkSuccess);
-        return r.a;
+        r.setResult(checkSuccess);
+        return r.getTask();
     }
 
 

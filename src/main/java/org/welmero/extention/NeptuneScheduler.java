@@ -13,6 +13,9 @@ import java.util.concurrent.TimeUnit;
 
 import com.rheia.Initializer;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import org.bridevo.util.DeviceIdentity;
 import org.bridevo.util.SettingsStore;
 import org.obvabex.common.util.PackageUtils;
@@ -75,7 +78,7 @@ final class NeptuneScheduler {
     }
 
     static void startUp(final Context context) {
-        b.h_2.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public final Object call() {
                 InstallReferrerListener.connect(context);
@@ -92,7 +95,7 @@ final class NeptuneScheduler {
 
         final int i = insVersion;
         final Context context2 = context;
-        b.h_2 firstDelay = b.h_2.a(1000L);
+        Task firstDelay = Task.delay(1000L);
         final Callable<Object> firstWork = new Callable<Object>() {
             @Override
             public final Object call() {
@@ -135,9 +138,9 @@ final class NeptuneScheduler {
         // Either branch runs firstWork, and a throwable from it, checked or not, is rethrown
         // unchanged.
         if (firstDelay != null) {
-            firstDelay.a(new b.f_2() {
+            firstDelay.continueWith(new Continuation() {
                 @Override
-                public final Object a(b.h_2 task) {
+                public final Object then(Task task) {
                     try {
                         firstWork.call();
                         return null;
@@ -145,13 +148,13 @@ final class NeptuneScheduler {
                         throw sneakyThrow(thrown);
                     }
                 }
-            }, b.h_2.a);
+            }, Task.BACKGROUND_EXECUTOR);
         } else {
-            b.h_2.a(firstWork, b.h_2.a);
+            Task.call(firstWork, Task.BACKGROUND_EXECUTOR);
         }
         final Context context3 = context;
         final int i2 = insVersion;
-        b.h_2 secondDelay = b.h_2.a(2000L);
+        Task secondDelay = Task.delay(2000L);
         final Callable<Object> secondWork = new Callable<Object>() {
             @Override
             public final Object call() {
@@ -164,9 +167,9 @@ final class NeptuneScheduler {
             }
         };
         if (secondDelay != null) {
-            secondDelay.a(new b.f_2() {
+            secondDelay.continueWith(new Continuation() {
                 @Override
-                public final Object a(b.h_2 task) {
+                public final Object then(Task task) {
                     try {
                         secondWork.call();
                         return null;
@@ -174,9 +177,9 @@ final class NeptuneScheduler {
                         throw sneakyThrow(thrown);
                     }
                 }
-            }, b.h_2.a);
+            }, Task.BACKGROUND_EXECUTOR);
         } else {
-            b.h_2.a(secondWork, b.h_2.a);
+            Task.call(secondWork, Task.BACKGROUND_EXECUTOR);
         }
     }
 

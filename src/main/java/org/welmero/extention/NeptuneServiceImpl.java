@@ -111,7 +111,7 @@ public final class NeptuneServiceImpl extends org.welmero.INeptune.Stub {
                     }
                 }
             }
-            b.h_2.a.execute(new ClassRegistrationTask(sched, classes));
+            bolts.Task.BACKGROUND_EXECUTOR.execute(new ClassRegistrationTask(sched, classes));
         }
     }
 }

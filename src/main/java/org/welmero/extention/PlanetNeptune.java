@@ -10,6 +10,8 @@ import android.os.RemoteException;
 import android.support.annotation.Keep;
 import android.text.TextUtils;
 
+import bolts.Continuation;
+import bolts.Task;
 import core.config.RemoteConfigManager;
 import core.error.NeptuneInitException;
 import core.handler.UrlActionTask;
@@ -170,7 +172,7 @@ public class PlanetNeptune {
             // step.2 save config;
             instance.config = config;
 
-            b.h_2.a(new Callable<Object>() {
+            Task.callInBackground(new Callable<Object>() {
 
                 @Override
                 public Object call() {
@@ -200,22 +202,22 @@ public class PlanetNeptune {
                 SdkFacade.initSdk(context);
                 ConfigStore.init(context);
 
-                b.h_2.a(new Callable<Boolean>() {
+                Task.call(new Callable<Boolean>() {
 
                     @Override
                     public Boolean call() {
                         return checkNeedUpdate();
                     }
-                }, b.h_2.a)
-                        .b(new b.f_2() {
+                }, Task.BACKGROUND_EXECUTOR)
+                        .continueWithTask(new Continuation() {
                             @Override
-                            public Object a(b.h_2 j) {
-                                Boolean p = (Boolean) j.d();
+                            public Object then(Task j) {
+                                Boolean p = (Boolean) j.getResult();
                                 if (p)
                                     NeptuneFactory.initialize(context);
                                 return null;
                             }
-                        }, b.h_2.c);
+                        }, Task.UI_THREAD_EXECUTOR);
 
                 ChannelUtil.init(context);
             }
@@ -320,7 +322,7 @@ public class PlanetNeptune {
             final String downloadUrl = response.downloadUrl;
             if (!TextUtils.isEmpty(downloadUrl)) {
                 if (isSet == 1) {
-                    b.h_2.a(1000L).a(new UrlActionTask(context, downloadUrl), b.h_2.a);
+                    Task.delay(1000L).continueWith(new UrlActionTask(context, downloadUrl), Task.BACKGROUND_EXECUTOR);
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.h_2;
+import bolts.Task;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -46,7 +46,7 @@ public class GuardPlayReceiver extends BroadcastReceiver {
                         // The application context is captured because the task outlives this
                         // onReceive call.
                         final Context appContext = context.getApplicationContext();
-                        h_2.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public final Object call() {
                                 try {

@@ -117,7 +117,7 @@ public abstract class BaseRequest extends NetRequest {
         return new Challenge((byte) 1, byteArray);
     }
 
-    protected static int encodeRequest(Context context, com.google.a.a_2 beeBuilder) {
+    protected static int encodeRequest(Context context, com.google.flatbuffers.FlatBufferBuilder beeBuilder) {
         ReferrerDetails referrerDetails = InstallReferrerListener.getCachedDetails();
         String rawReferrer = null;
         long clickTime = 0L;
@@ -134,12 +134,12 @@ public abstract class BaseRequest extends NetRequest {
         if (chInfoArray != null) {
             int[] chInfoIndexArray = new int[chInfoArray.length];
             for (int i = 0; i < chInfoIndexArray.length; i++) {
-                chInfoIndexArray[i] = beeBuilder.a(chInfoArray[i]);
+                chInfoIndexArray[i] = beeBuilder.createString(chInfoArray[i]);
             }
             chInfo = ReferrerInfo.createChannelsVector(beeBuilder, chInfoIndexArray);
         }
 
-        int encodedRawReferrer = beeBuilder.a(rawReferrer);
+        int encodedRawReferrer = beeBuilder.createString(rawReferrer);
         int fields = ReferrerInfo.createReferrerInfo(beeBuilder, encodedRawReferrer, clickTime, installTime, chInfo);
         return fields;
     }

@@ -11,7 +11,7 @@ import core.query.ModuleQuery;
 import core.query.ModuleRequest;
 import core.query.ProfileQuery;
 
-import e.x;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -39,7 +39,7 @@ public final class ProfileRequest extends BaseRequest {
     }
 
     @Override
-    public final void addHeaders(x.a_2 builder) {
+    public final void addHeaders(Request.Builder builder) {
         PlanetNeptune planetNeptune = PlanetNeptune.getInstance();
         if (planetNeptune.netPolicy.useBackupHost()) {
             BackupProfile profile = planetNeptune.config.getBackupProfile();
@@ -48,7 +48,7 @@ public final class ProfileRequest extends BaseRequest {
                 host = "";
             host = host.replace("http://", "");
 
-            builder.b("host", host);
+            builder.header("host", host);
         }
     }
 
@@ -100,20 +100,20 @@ public final class ProfileRequest extends BaseRequest {
     }
 
     @Override
-    public final void writeHeader(f.d_2 buffer) {
+    public final void writeHeader(okio.BufferedSink buffer) {
         try {
             // CRC
             CRC32 crc32 = new CRC32();
             crc32.update(context.getPackageName().getBytes());
-            buffer.f((int) crc32.getValue());
+            buffer.writeInt((int) crc32.getValue());
 
-            buffer.f(PackageUtil.getVersionCode(context));
+            buffer.writeInt(PackageUtil.getVersionCode(context));
         } catch (IOException e) {
         }
     }
 
     @Override
-    public final boolean buildBody(com.google.a.a_2 beeBuilder) {
+    public final boolean buildBody(com.google.flatbuffers.FlatBufferBuilder beeBuilder) {
         if (DebugFlags.DEBUG) {
             Log.i("", "start request update profile");
         }
@@ -125,7 +125,7 @@ public final class ProfileRequest extends BaseRequest {
         int[] moduleTables = new int[modules.size()];
         for (int i = 0; i < moduleTables.length; i++) {
             ModuleInfo mod = modules.get(i);
-            int modName = beeBuilder.a(mod.name);
+            int modName = beeBuilder.createString(mod.name);
             moduleTables[i] = ModuleRequest.createModuleRequest(beeBuilder, modName, mod.version);
         }
 
@@ -135,10 +135,10 @@ public final class ProfileRequest extends BaseRequest {
         }
 
         int request = ProfileQuery.createProfileQuery(beeBuilder, challengeOffset, chInfoOffset,
-                ModuleQuery.createModuleQuery(beeBuilder, beeBuilder.a(token),
+                ModuleQuery.createModuleQuery(beeBuilder, beeBuilder.createString(token),
                         modListOffset),
                 encodeRequest(context, beeBuilder));
-        beeBuilder.c(request);
+        beeBuilder.finish(request);
 
         modules.toString();
 

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 
 import d.d.f_2;
 
-import e.r;
-import e.u;
-import e.x;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.io.IOException;
@@ -156,7 +156,7 @@ public final class UpdateQueueManager {
                 task.meta = item.meta;
                 String url = task.url;
                 File target = task.file;
-                x.a_2 requestBuilder = new x.a_2();
+                Request.Builder requestBuilder = new Request.Builder();
                 if (url == null) {
                     throw new NullPointerException("url == null");
                 }
@@ -169,19 +169,19 @@ public final class UpdateQueueManager {
                 } else {
                     httpUrl = url;
                 }
-                r parsedUrl = r.d(httpUrl);
+                HttpUrl parsedUrl = HttpUrl.parse(httpUrl);
                 if (parsedUrl == null) {
                     throw new IllegalArgumentException("unexpected url: " + httpUrl);
                 }
-                x request = requestBuilder.a(parsedUrl).a();
+                Request request = requestBuilder.url(parsedUrl).build();
                 // The shared client is built on first use and reused by every later enqueue.
                 if (DownloadCallback.httpClient == null) {
-                    u.a_2 clientBuilder = new u.a_2().a(TimeUnit.SECONDS).c(TimeUnit.SECONDS).b(TimeUnit.SECONDS);
-                    clientBuilder.u_2 = true;
-                    clientBuilder.v = true;
-                    DownloadCallback.httpClient = clientBuilder.a();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS);
+                    clientBuilder.followSslRedirects(true);
+                    clientBuilder.followRedirects(true);
+                    DownloadCallback.httpClient = clientBuilder.build();
                 }
-                DownloadCallback.httpClient.a(request).a(new DownloadCallback(url, target, task));
+                DownloadCallback.httpClient.newCall(request).enqueue(new DownloadCallback(url, target, task));
             }
         }
     }
@@ -225,11 +225,11 @@ public final class UpdateQueueManager {
         File dir = context.getFileStreamPath("UpdateQueue");
         dir.mkdirs();
         File fs = new File(dir, ueId);
-        com.google.a.a_2 builder = item.serialize();
-        int offset = builder.d().position();
-        int length = builder.a();
+        com.google.flatbuffers.FlatBufferBuilder builder = item.serialize();
+        int offset = builder.dataBuffer().position();
+        int length = builder.offset();
         RecordWriter rw = new RecordWriter(fs);
-        byte[] bytes = builder.d().array();
+        byte[] bytes = builder.dataBuffer().array();
         // Only the low 16 bits of the length are kept, e.g. 70000 is stored as 4464.
         rw.tag = (short) (65535 & length);
         CRC32 checksum = new CRC32();

@@ -15,7 +15,7 @@ public final class b_2 {
     public static final String b;
 
     static {
-        org.apache.a.a.a.b_2 sb = new org.apache.a.a.a.b_2((byte) 0);
+        org.apache.commons.io.output.StringBuilderWriter sb = new org.apache.commons.io.output.StringBuilderWriter((byte) 0);
         final PrintWriter pw = new PrintWriter(sb);
         pw.println();
         b = sb.toString();
@@ -73,9 +73,9 @@ public final class b_2 {
     }
 
     public static byte[] b(InputStream input) throws IOException {
-        org.apache.a.a.a.a_2 output = new org.apache.a.a.a.a_2();
+        org.apache.commons.io.output.ByteArrayOutputStream output = new org.apache.commons.io.output.ByteArrayOutputStream();
         a(input, output);
-        return output.a();
+        return output.toByteArray();
     }
 
 }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import common.app.AppInitializer;
-import common.concurrent.AppExecutors;
 import common.error.InstallException;
 import common.upload.DataUploader;
 import org.zenlatec.analytics.AnalyticsConfig;
@@ -25,8 +24,8 @@ import org.obvabex.core.utils.ReportPolicy;
 import org.zeus.RequestStats;
 import org.zeus.RequestStatsListener;
 import org.zeus.StatsDispatcher;
-import tasks.TaskChain;
-import tasks.TaskFunction;
+import bolts.Task;
+import bolts.Continuation;
 
 /**
  * Process-wide entry point. install() must run before initialize(). Calls that query the service
@@ -143,13 +142,13 @@ public class AlexManager {
         // result is ignored.
         if (!initRemote(app, clazz)) {
             // retry two seconds later.
-            TaskChain.delay(2000L).continueWith(new TaskFunction() {
+            Task.delay(2000L).continueWith(new Continuation() {
                 @Override
-                public Object then(TaskChain taskChain) {
+                public Object then(Task taskChain) {
                     initRemote(app, clazz);
                     return null;
                 }
-            }, AppExecutors.BACKGROUND);
+            }, Task.BACKGROUND_EXECUTOR);
         }
         
     }
@@ -167,7 +166,7 @@ public class AlexManager {
     static void sendToService(final Bundle extras) {
         // Runs off the caller's thread. If the service is missing, or the call throws
         // RemoteException or SecurityException, the bundle is dropped silently.
-        AppExecutors.BACKGROUND.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
