@@ -2,14 +2,14 @@ package app.analytics;
 
 import core.callback.SessionCallbacks$1;
 import core.clock.ClockProvider;
-import core.config.ConfigCheck;
+import app.config.ConfigCheck;
 import app.upload.strategy.AlwaysUploadStrategy;
 import app.upload.strategy.BatchUploadStrategy;
 import app.upload.strategy.FixedIntervalStrategy;
 import app.upload.strategy.NoUploadStrategy;
 import app.upload.strategy.NormalUseStrategy;
 import core.session.SessionUploadHandler;
-import core.store.EventDatabase;
+import app.storage.EventDatabase;
 import core.store.EventStore;
 import app.upload.UploadStrategy;
 import core.sync.ConfigSync;
@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 import org.zenlatec.analytics.MetricType;
 import org.zenlatec.analytics.UploadMode;
-import org.zenlatec.analytics.biz.AnalyticsConfig;
+import org.zenlatec.analytics.AnalyticsConfig;
 import org.zenlatec.analytics.biz.AnalyticsSdk;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.EventReporter;
@@ -58,7 +58,7 @@ import org.zenlatec.analytics.internal.Prefs;
 import org.zenlatec.analytics.internal.SdkUtils;
 import org.obvabex.common.info.DependencyInfo;
 import org.obvabex.common.info.LicenseInfo;
-import org.obvabex.common.net.NetworkState;
+import org.obvabex.core.net.NetworkUtils;
 
 public final class EventManager {
 
@@ -102,7 +102,7 @@ public final class EventManager {
                   }
 
                   if(EventManager.this.session != null && EventManager.this.session.enabled && envelope != null) {
-                     if(envelope.strategy.isPriority()) {
+                     if(envelope.strategy.isRetryable()) {
                         EventManager.this.sendEventMessage(b, 2);
                      } else {
                         EventManager.this.sendEventMessage(b, 3);
@@ -131,9 +131,9 @@ public final class EventManager {
 
                   // Session upload needs connectivity and a session payload; otherwise the message
                   // is dropped without stamping a time.
-                  if(NetworkState.isConnected(AnalyticsSdk.getContext()) && sessionBundle != null && sessionBundle.containsKey("b_k_s_d")) {
-                     if(ConfigCheck.isBlocked(manager.session.config)) {
-                        EventLog.reportBlocked(7);
+                  if(NetworkUtils.isNetworkAvailable(AnalyticsSdk.getContext()) && sessionBundle != null && sessionBundle.containsKey("b_k_s_d")) {
+                     if(ConfigCheck.isUploadBlocked(manager.session.config)) {
+                        EventLog.record(7);
                      } else {
                         SessionData sessionInfo = (SessionData)sessionBundle.getParcelable("b_k_s_d");
                         SharedPreferences sp = Prefs.getPreferences();
@@ -275,8 +275,8 @@ public final class EventManager {
                      NetworkUploader uploader = EventManager.this.networkUploader;
                      AnalyticsConfig instantConfig = EventManager.this.session.config;
                      EventManager$2 callback = new EventManager$2(EventManager.this);
-                     if(ConfigCheck.isBlocked(instantConfig)) {
-                        EventLog.reportBlocked(7);
+                     if(ConfigCheck.isUploadBlocked(instantConfig)) {
+                        EventLog.record(7);
                      } else {
                         TaskExecutor.executor.execute(new NetworkUploader$3(uploader, events, instantConfig, callback));
                      }
@@ -326,7 +326,7 @@ public final class EventManager {
                         EventLog.get().flush();
                      }
 
-                     EventReporter.report();
+                     EventReporter.reportIfReady();
                   }
                   break;
                case 16:
@@ -383,7 +383,7 @@ public final class EventManager {
          int size = this.pendingEvents.size();
          // The delay comes from the event's strategy and may depend on how many events are still
          // buffered.
-         handler.sendMessageDelayed(message, envelope.strategy.getDelay(size));
+         handler.sendMessageDelayed(message, envelope.strategy.getRetryInterval(size));
       }
    }
 
@@ -488,7 +488,7 @@ public final class EventManager {
             if(event != null && event.event != null) {
                // Deferred strategies collapse repeated uploads into one message 5 sent after the
                // configured upload delay; other strategies start the upload right away.
-               if(event.strategy.isDeferred()) {
+               if(event.strategy.isEnabled()) {
                   this.handler.removeMessages(5);
                   Message message = this.handler.obtainMessage();
                   message.what = 5;

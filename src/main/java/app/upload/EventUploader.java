@@ -3,16 +3,16 @@ package app.upload;
 import java.util.List;
 
 import app.analytics.EventManager;
-import app.network.NetworkUploader;
+import core.upload.NetworkUploader;
 import app.storage.EventDatabase;
 import org.zenlatec.analytics.MetricType;
 import org.zenlatec.analytics.biz.AlexManager;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
 import org.zenlatec.analytics.biz.core.domain.SessionInfo;
-import org.zenlatec.analytics.biz.core.domain.UploadRequest;
-import org.zenlatec.analytics.util.PrefsHelper;
-import org.obvabex.common.net.NetworkState;
+import org.zenlatec.analytics.biz.core.domain.EventEnvelope;
+import org.zenlatec.analytics.internal.Prefs;
+import org.obvabex.core.net.NetworkUtils;
 
 /**
  * Shared upload flow for all triggers. Each result callback stamps EventManager's start time and
@@ -41,20 +41,20 @@ public class EventUploader {
                     // 0 表示上传成功，其余为失败码
                     if (result == 0) {
                         // Clear the failure count before recursing, so the next pass is handed 0.
-                        PrefsHelper.putInt("u_e_f_c", 0);
+                        Prefs.putInt("u_e_f_c", 0);
                         eventDatabase.removeEvents(sessionId, events);
                         networkUploader.release();
                         // Keeps uploading until the current session has no events left, which ends
                         // in the discard branch.
-                        uploadCurrent(manager, PrefsHelper.getInt("u_e_f_c"));
+                        uploadCurrent(manager, Prefs.getInt("u_e_f_c"));
                     } else {
                         if (result == -2 || result == -3) {
-                            PrefsHelper.putInt("u_e_f_c", retry + 1);
+                            Prefs.putInt("u_e_f_c", retry + 1);
                             networkUploader.release();
                         } else if (result == -11) {
-                            PrefsHelper.putInt("u_e_f_c", retry + 1);
+                            Prefs.putInt("u_e_f_c", retry + 1);
                         } else {
-                            PrefsHelper.putInt("u_e_f_c", retry + 1);
+                            Prefs.putInt("u_e_f_c", retry + 1);
                             networkUploader.release();
                         }
                     }
@@ -71,12 +71,12 @@ public class EventUploader {
      * empty.
      */
     protected final void uploadBatch(
-            final UploadRequest request,
+            final EventEnvelope request,
             final UploadTrigger triggerStrategy,
             final EventManager manager,
             final int retry) {
         // With no network, nothing is selected, stored or counted as a failure.
-        if (!NetworkState.isAvailable(AlexManager.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AlexManager.getContext())) {
             return;
         }
         final EventBatch batch = triggerStrategy.selectBatch(request, manager.eventDatabase);
@@ -100,7 +100,7 @@ public class EventUploader {
                     public void onResult(int result) {
                         EventManager.setStartTime(System.currentTimeMillis());
                         if (result == 0) {
-                            PrefsHelper.putInt("u_e_f_c", 0);
+                            Prefs.putInt("u_e_f_c", 0);
                             eventDatabase.removeEvents(batchId, events);
                             networkUploader.release();
                             // A batch below the maximum size means the backlog is drained, so move
@@ -121,12 +121,12 @@ public class EventUploader {
                                 // the uploader is released.
                                 if (result == -11) {
                                     eventDatabase.releaseSession(sessionInfo);
-                                    PrefsHelper.putInt("u_e_f_c", retry + 1);
+                                    Prefs.putInt("u_e_f_c", retry + 1);
                                     return;
                                 }
                             }
                             networkUploader.release();
-                            PrefsHelper.putInt("u_e_f_c", retry + 1);
+                            Prefs.putInt("u_e_f_c", retry + 1);
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import com.evernote.android.job.JobRequest;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.bridevo.util.SharedPrefs;
+import org.bridevo.util.SharedPref;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.request.BehaviorRequest;
 import org.welmero.request.BehaviorResponseHandler;
@@ -41,7 +41,7 @@ class AntiCheatScheduler {
 
         response = PlanetNeptune.getInstance().request(request, handler, false).code;
 
-        SharedPrefs.putInt(context, "anticheat_pref", "EASY_2_ACT", response);
+        SharedPref.putInt(context, "anticheat_pref", "EASY_2_ACT", response);
 
         if (response == 0) {
             JobManager.instance().a("anti.checkJob");
@@ -60,7 +60,7 @@ class AntiCheatScheduler {
     }
 
     public static void saveNextCheckTime(Context context, long nextCheckTime) {
-        SharedPrefs.putLong(context, "anticheat_pref", "EASY_2_she_t", nextCheckTime);
+        SharedPref.putLong(context, "anticheat_pref", "EASY_2_she_t", nextCheckTime);
     }
 
     public static void checkIfDue(Context context) {
@@ -76,7 +76,7 @@ class AntiCheatScheduler {
     }
 
     public static boolean needsRecheck(Context context) {
-        int preResponse = SharedPrefs.getInt(context, "anticheat_pref", "EASY_2_ACT", Integer.MIN_VALUE);
+        int preResponse = SharedPref.getInt(context, "anticheat_pref", "EASY_2_ACT", Integer.MIN_VALUE);
         boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == 0;
         if (isClean) {
             return true;
@@ -88,7 +88,7 @@ class AntiCheatScheduler {
     }
 
     private static long getNextCheckTime(Context context) {
-        return SharedPrefs.getLong(context, "anticheat_pref", "EASY_2_she_t", Long.MAX_VALUE);
+        return SharedPref.getLong(context, "anticheat_pref", "EASY_2_she_t", Long.MAX_VALUE);
     }
 
 }

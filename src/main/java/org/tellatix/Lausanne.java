@@ -17,7 +17,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import org.app.AppContextHolder;
-import org.obvabex.core.util.DigestUtils;
+import org.obvabex.common.util.DigestUtils;
 
 /**
  * Loads its native library and wraps the native entry points. The SZ_ codes share one result space
@@ -285,7 +285,7 @@ public class Lausanne {
             throw new IllegalStateException("Need init");
         }
         byte[] hash = new byte[16];
-        System.arraycopy(this.s.array(), this.s.arrayOffset(), hash, 0, 16);
+        this.s.duplicate().clear().get(hash, 0, 16);
         Context context = AppContextHolder.context;
         try {
             // signatures[0] is read next, so the flag passed here must request signatures.

@@ -10,7 +10,7 @@ import java.util.Map;
 import org.obvabex.core.util.ProcessUtils;
 import org.welmero.download.Downloader;
 import org.welmero.extention.PlanetNeptune;
-import org.welmero.remoteconfig.NeptunePlugin;
+import org.welmero.plugin.NeptunePlugin;
 import org.welmero.statistics.StatisticListener;
 
 /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.lang.reflect.Constructor;
 
-import org.bridevo.device.DeviceIdentity;
+import org.bridevo.util.DeviceIdentity;
 import org.shumeng.ShumeiClient;
 
 public final class NeptuneFactory {

@@ -2,7 +2,7 @@ package org.welmero;
 
 import java.util.Map;
 
-import org.welmero.backup.BackupProfile;
+import org.welmero.model.BackupProfile;
 
 /**
  * NeptuneConfigBase.checkConfig rejects a null backup profile.

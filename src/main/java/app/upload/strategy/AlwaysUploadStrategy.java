@@ -3,13 +3,13 @@ package app.upload.strategy;
 import java.util.List;
 
 import app.storage.EventDatabase;
-import app.upload.UploadPolicy;
+import app.upload.UploadStrategy;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
 /**
  * Policy that always asks for an upload and reads every stored event, not only pending ones.
  */
-public final class AlwaysUploadStrategy implements UploadPolicy {
+public final class AlwaysUploadStrategy implements UploadStrategy {
 
     @Override
     public final boolean isEnabled() {

@@ -3,13 +3,13 @@ package app.upload.strategy;
 import java.util.List;
 
 import app.storage.EventDatabase;
-import app.upload.UploadPolicy;
+import app.upload.UploadStrategy;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
 /**
  * Always asks for an upload, reads every stored event, but reports itself as not retryable.
  */
-public final class BatchUploadStrategy implements UploadPolicy {
+public final class BatchUploadStrategy implements UploadStrategy {
 
     @Override
     public final boolean isEnabled() {

@@ -3,14 +3,14 @@ package app.upload.strategy;
 import java.util.List;
 
 import app.storage.EventDatabase;
-import app.upload.UploadPolicy;
+import app.upload.UploadStrategy;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
 /**
  * Reports itself disabled and not retryable; the retry interval is a fixed 500 ms whatever the
  * failure count.
  */
-public final class FixedIntervalStrategy implements UploadPolicy {
+public final class FixedIntervalStrategy implements UploadStrategy {
 
     @Override
     public final boolean isEnabled() {

@@ -9,8 +9,8 @@ import app.upload.EventUploader;
 import app.upload.UploadTrigger;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
-import org.zenlatec.analytics.biz.core.domain.UploadRequest;
-import org.zenlatec.analytics.util.PrefsHelper;
+import org.zenlatec.analytics.biz.core.domain.EventEnvelope;
+import org.zenlatec.analytics.internal.Prefs;
 
 /**
  * 由指定Bundle触发的上传控制器，先处理待发送的消息
@@ -18,7 +18,7 @@ import org.zenlatec.analytics.util.PrefsHelper;
 public final class BundleRetryTrigger extends EventUploader implements UploadTrigger {
 
     @Override
-    public final EventBatch selectBatch(UploadRequest request, EventDatabase db) {
+    public final EventBatch selectBatch(EventEnvelope request, EventDatabase db) {
         return db.queryBatch(request.key);
     }
 
@@ -36,10 +36,10 @@ public final class BundleRetryTrigger extends EventUploader implements UploadTri
             EventLog.record(7);
             return;
         }
-        UploadRequest retryRequest = data.getParcelable("b_k_e_d");
+        EventEnvelope retryRequest = data.getParcelable("b_k_e_d");
         // A missing request ends the call without uploading.
         if (retryRequest != null) {
-            uploadBatch(retryRequest, this, manager, PrefsHelper.getInt("u_e_f_c"));
+            uploadBatch(retryRequest, this, manager, Prefs.getInt("u_e_f_c"));
         }
     }
 }

@@ -9,8 +9,8 @@ import app.upload.EventUploader;
 import app.upload.UploadTrigger;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
-import org.zenlatec.analytics.biz.core.domain.UploadRequest;
-import org.zenlatec.analytics.util.PrefsHelper;
+import org.zenlatec.analytics.biz.core.domain.EventEnvelope;
+import org.zenlatec.analytics.internal.Prefs;
 
 /**
  * 由指定Bundle触发的上传控制器
@@ -18,7 +18,7 @@ import org.zenlatec.analytics.util.PrefsHelper;
 public final class BundleUploadTrigger extends EventUploader implements UploadTrigger {
 
     @Override
-    public final EventBatch selectBatch(UploadRequest request, EventDatabase db) {
+    public final EventBatch selectBatch(EventEnvelope request, EventDatabase db) {
         return db.queryBatch(request.key);
     }
 
@@ -27,7 +27,7 @@ public final class BundleUploadTrigger extends EventUploader implements UploadTr
      * null request still records 7 when uploads are blocked.
      */
     public final void onBundleEvent(Bundle data, final EventManager manager) {
-        UploadRequest request = data.getParcelable("b_k_e_d");
+        EventEnvelope request = data.getParcelable("b_k_e_d");
         if (manager.networkUploader.uploading.get()) {
             return;
         }
@@ -41,7 +41,7 @@ public final class BundleUploadTrigger extends EventUploader implements UploadTr
         // The interval runs from EventManager's start time, which every upload result resets, on
         // success or failure.
         long uploadInterval = System.currentTimeMillis() - EventManager.getStartTime();
-        int failureCount = PrefsHelper.getPrefs().getInt("u_e_f_c", 0);
+        int failureCount = Prefs.getPreferences().getInt("u_e_f_c", 0);
         int policy = request.strategy.decideUpload(
                 request.strategy.getEvents(manager.eventDatabase), uploadInterval, failureCount,
                 manager.eventDatabase);

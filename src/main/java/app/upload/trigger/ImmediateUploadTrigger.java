@@ -7,8 +7,8 @@ import app.upload.EventUploader;
 import app.upload.UploadTrigger;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
-import org.zenlatec.analytics.biz.core.domain.UploadRequest;
-import org.zenlatec.analytics.util.PrefsHelper;
+import org.zenlatec.analytics.biz.core.domain.EventEnvelope;
+import org.zenlatec.analytics.internal.Prefs;
 
 /**
  * 立刻上传
@@ -16,7 +16,7 @@ import org.zenlatec.analytics.util.PrefsHelper;
 public final class ImmediateUploadTrigger extends EventUploader implements UploadTrigger {
 
     @Override
-    public final EventBatch selectBatch(UploadRequest request, EventDatabase db) {
+    public final EventBatch selectBatch(EventEnvelope request, EventDatabase db) {
         return db.queryBatch(null);
     }
 
@@ -32,6 +32,6 @@ public final class ImmediateUploadTrigger extends EventUploader implements Uploa
             EventLog.record(7);
             return;
         }
-        uploadBatch(null, this, manager, PrefsHelper.getInt("u_e_f_c"));
+        uploadBatch(null, this, manager, Prefs.getInt("u_e_f_c"));
     }
 }

@@ -7,13 +7,13 @@ import app.upload.EventUploader;
 import app.upload.UploadTrigger;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
-import org.zenlatec.analytics.biz.core.domain.UploadRequest;
-import org.zenlatec.analytics.util.PrefsHelper;
+import org.zenlatec.analytics.biz.core.domain.EventEnvelope;
+import org.zenlatec.analytics.internal.Prefs;
 
 public final class PeriodicUploadTrigger extends EventUploader implements UploadTrigger {
 
     @Override
-    public final EventBatch selectBatch(UploadRequest request, EventDatabase db) {
+    public final EventBatch selectBatch(EventEnvelope request, EventDatabase db) {
         return db.queryBatch(null);
     }
 
@@ -23,7 +23,7 @@ public final class PeriodicUploadTrigger extends EventUploader implements Upload
         }
         boolean shouldUpload;
         // The interval runs from EventManager's start time, which each upload result resets.
-        int failureCount = PrefsHelper.getPrefs().getInt("u_e_f_c", 0);
+        int failureCount = Prefs.getPreferences().getInt("u_e_f_c", 0);
         long delta = System.currentTimeMillis() - EventManager.getStartTime();
         // 无失败时间隔15分钟，有失败时间隔5分钟
         if (failureCount == 0) {
@@ -39,7 +39,7 @@ public final class PeriodicUploadTrigger extends EventUploader implements Upload
                 EventLog.record(7);
                 return;
             }
-            uploadBatch(null, this, manager, PrefsHelper.getInt("u_e_f_c"));
+            uploadBatch(null, this, manager, Prefs.getInt("u_e_f_c"));
         }
     }
 }

@@ -7,8 +7,8 @@ import app.upload.EventUploader;
 import app.upload.UploadTrigger;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
-import org.zenlatec.analytics.biz.core.domain.UploadRequest;
-import org.zenlatec.analytics.util.PrefsHelper;
+import org.zenlatec.analytics.biz.core.domain.EventEnvelope;
+import org.zenlatec.analytics.internal.Prefs;
 
 /**
  * 按距上次上传的时间间隔触发的上传控制器
@@ -16,7 +16,7 @@ import org.zenlatec.analytics.util.PrefsHelper;
 public final class TimedUploadTrigger extends EventUploader implements UploadTrigger {
 
     @Override
-    public final EventBatch selectBatch(UploadRequest request, EventDatabase db) {
+    public final EventBatch selectBatch(EventEnvelope request, EventDatabase db) {
         return db.queryBatch(null);
     }
 
@@ -35,8 +35,8 @@ public final class TimedUploadTrigger extends EventUploader implements UploadTri
         boolean shouldUpload;
         long now = System.currentTimeMillis();
         // Measured from the stored "l_e_u_t" stamp, not EventManager's start time.
-        long lastUpload = PrefsHelper.getLong("l_e_u_t");
-        int failureCount = PrefsHelper.getInt("u_e_f_c");
+        long lastUpload = Prefs.getLong("l_e_u_t");
+        int failureCount = Prefs.getInt("u_e_f_c");
         long delta = now - lastUpload;
         // 无失败时间隔15分钟，有失败时间隔5分钟
         if (failureCount == 0) {
@@ -48,8 +48,8 @@ public final class TimedUploadTrigger extends EventUploader implements UploadTri
         if (shouldUpload) {
             // The stamp is written before uploading, so an attempt that sends nothing or fails
             // still waits the full interval.
-            PrefsHelper.putLong("l_e_u_t", now);
-            uploadBatch(null, this, manager, PrefsHelper.getInt("u_e_f_c"));
+            Prefs.putLong("l_e_u_t", now);
+            uploadBatch(null, this, manager, Prefs.getInt("u_e_f_c"));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.pribetix.library;
 import java.util.List;
 
 import org.zenlatec.analytics.AnalyticsConfig;
-import org.bridevo.device.DeviceIdentity;
+import org.bridevo.util.DeviceIdentity;
 
 /**
  * Analytics settings for the library. APUSLib.init passes it as a class object, ACB.class, not as

@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.zenlatec.analytics.biz.event.builder.EventBuilder;
 import org.welmero.NeptuneConfigBase;
-import org.welmero.profile.BackupProfile;
+import org.welmero.model.BackupProfile;
 import org.welmero.statistics.StatisticListener;
 
 /**
@@ -36,7 +36,7 @@ public final class NCB extends NeptuneConfigBase {
     }
 
     @Override
-    protected final StatisticListener createStatisticListener() {
+    public final StatisticListener createStatisticListener() {
         return new StatisticListener() {
             @Override
             public void logEvent(int id, String event_id, Bundle extra) {

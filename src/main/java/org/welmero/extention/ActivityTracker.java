@@ -181,6 +181,12 @@ public final class ActivityTracker {
 
     static boolean enabled = false;
 
+    /**
+     * Set when the next remote config run must ask for every module again; RemoteConfigTask clears
+     * it after a successful run.
+     */
+    static boolean forceRefresh = false;
+
     public static void runTasks(final Context context) {
         if (TextUtils.isEmpty(ValueLoader.value)) {
             Task.callInBackground(new Callable() {
@@ -207,13 +213,13 @@ public final class ActivityTracker {
 
 
                     long now = System.currentTimeMillis();
-                    long interval = task.getInterval() * 1000L;
+                    long interval = task.getIntervalSeconds() * 1000L;
                     long lastRunTime = PrefsHelper.getLong2(context, task.getKey("pref_pre_last_run_time"), -1);
                     long lastSuccessTime = PrefsHelper.getLong2(context, task.getKey("pref_pre_last_success_time"), -1);
                     if (interval <= 0) {
-                        throw new AssertionError("interval overflow: interval = [" + task.getInterval() + "S ]");
+                        throw new AssertionError("interval overflow: interval = [" + task.getIntervalSeconds() + "S ]");
                     }
-                    boolean difference = task.shouldRun() && (now <= lastRunTime || now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30))) &&
+                    boolean difference = task.isEnabled() && (now <= lastRunTime || now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30))) &&
                             (now < lastSuccessTime || now - lastSuccessTime >= interval);
                     if (difference) {
                         PrefsHelper.putLong(context, task.getKey("pref_pre_last_run_time"), System.currentTimeMillis());

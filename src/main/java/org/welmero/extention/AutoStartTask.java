@@ -7,13 +7,13 @@ import android.text.TextUtils;
 import java.util.concurrent.TimeUnit;
 
 import org.bridevo.util.DeviceIdentity;
-import org.bridevo.util.SettingsStore;
+import org.bridevo.util.SharedPref;
 import org.obvabex.common.util.RequestThrottle;
-import org.welmero.request.ConfigParser;
+import org.welmero.request.ConfigResponseParser;
 import org.welmero.request.ConfigRequest;
 import org.welmero.stats.EventBuilder;
 import org.welmero.statistics.StatisticReporter;
-import org.zeus.Response;
+import org.zeus.RequestResult;
 
 /**
  * Task object that launches auto start task for Neptune.
@@ -54,7 +54,7 @@ final class AutoStartTask extends ScheduledTask {
         data.putString("type_s", "auto");
         StatisticReporter.reportEvent(67297653, data, true);
         long startTime = System.currentTimeMillis();
-        Response result = neptune.request(new ConfigRequest(PlanetNeptune.getContext()), new ConfigParser(PlanetNeptune.getContext(), "auto"), false);
+        RequestResult result = neptune.request(new ConfigRequest(PlanetNeptune.getContext()), new ConfigResponseParser(PlanetNeptune.getContext(), "auto"), false);
         long ms = System.currentTimeMillis() - startTime;
         // A result event with the elapsed time is sent only for code -1.
         if (result.code == -1) {
@@ -80,7 +80,7 @@ final class AutoStartTask extends ScheduledTask {
 
     @Override
     public final long getIntervalSeconds() {
-        long rt = SettingsStore.getInt(this.context, "neptune", "up_intv", 3600);
+        long rt = SharedPref.getInt(this.context, "neptune", "up_intv", 3600);
         // Values above one day (86400 s) fall back to 3600. For example, 90000 gives 3600, while
         // 7200 stays 7200.
         return rt > TimeUnit.DAYS.toSeconds(1) ? 3600 : rt;

@@ -120,7 +120,7 @@ public final class CloudReceiver extends BroadcastReceiver {
                 Task.callInBackground(new Callable<Object>() {
                     @Override
                     public Object call() {
-                        NeptuneScheduler.schedule(PlanetNeptune.getContext(),
+                        NeptuneScheduler.startUp(
                                 ContextHelper.resolve(PlanetNeptune.getContext()));
                         return null;
                     }

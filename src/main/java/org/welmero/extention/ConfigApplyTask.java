@@ -18,7 +18,7 @@ final class ConfigApplyTask implements Continuation {
         if (checkSuccess != null && checkSuccess) {
             PlanetNeptune sdk = PlanetNeptune.getInstance();
             Task
-                    .callInBackground(sdk.new IndicatorsApplyTask());
+                    .callInBackground(new PendingResumeTask(sdk));
 
         }
         r.setResult(true);

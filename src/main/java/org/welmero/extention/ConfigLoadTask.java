@@ -7,9 +7,9 @@ import bolts.Continuation;
 import bolts.Task;
 import bolts.TaskCompletionSource;
 
-import org.welmero.request.ConfigParser;
+import org.welmero.request.ConfigResponseParser;
 import org.welmero.request.ConfigRequest;
-import org.zeus.Response;
+import org.zeus.RequestResult;
 
 /**
  * 配置拉取
@@ -30,9 +30,9 @@ final class ConfigLoadTask implements Continuation {
         if (already) {
             checkSuccess = true;
         } else {
-            Response response = PlanetNeptune.getInstance().request(new ConfigRequest(PlanetNeptune.getContext(),
+            RequestResult response = PlanetNeptune.getInstance().request(new ConfigRequest(PlanetNeptune.getContext(),
                             "home", null),
-                    new ConfigParser(PlanetNeptune.getContext(), "home"),
+                    new ConfigResponseParser(PlanetNeptune.getContext(), "home"),
                     true);
             PlanetNeptune.applyConfig(response);
             checkSuccess = response.code == 0;

@@ -106,10 +106,10 @@ public final class InstallMigrator {
             editor.putLong("sp_last_last_update_ins_vc", lastLastInsVc);
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
-            editor.putLong(ScheduledTask.prefKey("pref_pre_last_run_time", 1001), -1L);
-            editor.putLong(ScheduledTask.prefKey("pref_pre_last_run_time", 1002), -1L);
-            editor.putLong(ScheduledTask.prefKey("pref_pre_last_success_time", 1001), -1L);
-            editor.putLong(ScheduledTask.prefKey("pref_pre_last_success_time", 1002), -1L);
+            editor.putLong(ScheduledTask.buildKey("pref_pre_last_run_time", 1001), -1L);
+            editor.putLong(ScheduledTask.buildKey("pref_pre_last_run_time", 1002), -1L);
+            editor.putLong(ScheduledTask.buildKey("pref_pre_last_success_time", 1001), -1L);
+            editor.putLong(ScheduledTask.buildKey("pref_pre_last_success_time", 1002), -1L);
             editor.apply();
             StatisticReporter.reportEvent(67285109, EventBuilder.buildUpgradeEvent("upgrade", org.bridevo.util.DeviceIdentity.getDefaultChannel(), context.getPackageManager().getInstallerPackageName(context.getPackageName()), lastLastInsVc, versionCode, context.getPackageName()), false);
         }

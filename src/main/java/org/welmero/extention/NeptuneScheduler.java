@@ -17,17 +17,17 @@ import bolts.Continuation;
 import bolts.Task;
 
 import org.bridevo.util.DeviceIdentity;
-import org.bridevo.util.SettingsStore;
+import org.bridevo.util.SharedPref;
 import org.obvabex.common.util.PackageUtils;
 import org.welmero.download.Downloader;
-import org.welmero.model.ConfigResult;
+import org.welmero.model.ServerResponse;
 import org.welmero.plugin.NeptunePlugin;
 import org.welmero.receiver.InstallReferrerListener;
 import org.welmero.stats.EventBuilder;
 import org.welmero.statistics.StatisticReporter;
 import org.welmero.update.UpdateStorage;
-import org.zeus.Callback;
-import org.zeus.Response;
+import org.zeus.RequestCallback;
+import org.zeus.RequestResult;
 
 /**
  * NeptuneScheduler schedules the Neptune startup work and keeps the
@@ -91,7 +91,7 @@ final class NeptuneScheduler {
         InstallMigrator.trackVersion(context, insVersion);
         ActivityTracker.register(1001, new RemoteConfigTask(context));
         ActivityTracker.register(1002, new AutoStartTask(context));
-        ActivityTracker.init(context);
+        ActivityTracker.registerScreenReceiver(context);
 
         final int i = insVersion;
         final Context context2 = context;
@@ -196,12 +196,12 @@ final class NeptuneScheduler {
     static void checkVersion(final Context context, final int i) {
         // Config is fetched only when the stored "v" differs from the installed version. "v" is
         // saved only on result code 0, so a failed fetch is retried on the next start.
-        if (i != SettingsStore.getInt(context, "neptune", "v", 0)) {
-            PlanetNeptune.getInstance().fetchConfig("start", null, new Callback<ConfigResult>() {
+        if (i != SharedPref.getInt(context, "neptune", "v", 0)) {
+            PlanetNeptune.getInstance().fetchConfig("start", null, new RequestCallback<ServerResponse>() {
                 @Override
-                public final void onResult(Response<ConfigResult> result) {
+                public final void onResult(RequestResult<ServerResponse> result) {
                     if (result.code == 0) {
-                        SettingsStore.putInt(context, "neptune", "v", i);
+                        SharedPref.putInt(context, "neptune", "v", i);
                     }
                 }
             });

@@ -39,7 +39,7 @@ public final class NeptuneServiceImpl extends org.welmero.INeptune.Stub {
     }
 
     public static INeptune getService(final Context context) {
-        return (INeptune) CoreServiceManager.getService(context, "NeptuneImpl", new CoreServiceManager.BinderConverter() {
+        return (INeptune) CoreServiceManager.getService(context, "NeptuneImpl", new CoreServiceManager.InterfaceConverter() {
             @Override
             public final IInterface convert(IBinder binder) {
                 // asInterface returns the local object when the binder lives in this process and a

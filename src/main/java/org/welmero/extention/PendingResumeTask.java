@@ -19,7 +19,7 @@ final class PendingResumeTask implements Callable<Object> {
     public final Object call() {
         Context context = PlanetNeptune.getContext();
 
-        UpdateQueueManager.init(context);
+        UpdateQueueManager.restoreQueue(context);
 
         AppUpdateManager.getInstance(context).resumePending("pending");
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import bolts.Continuation;
 import bolts.Task;
-import core.config.RemoteConfigManager;
+import remote.config.RemoteConfigManager;
 import core.error.NeptuneInitException;
 import core.handler.UrlActionTask;
 
@@ -25,11 +25,11 @@ import java.util.concurrent.Callable;
 
 import org.galtalin.config.EventCallback;
 import org.galtalin.config.SdkFacade;
-import org.bridevo.common.DeviceIdentity;
-import org.bridevo.common.PrefsStore;
+import org.bridevo.util.DeviceIdentity;
+import org.bridevo.util.SharedPref;
 import org.obvabex.base.util.CountryStore;
 import org.obvabex.base.util.IdGenerator;
-import org.obvabex.base.util.PackageUtil;
+import org.obvabex.common.util.PackageUtils;
 import org.obvabex.base.util.UpdateScheduler;
 import org.tellatix.Lausanne;
 import org.welmero.INeptune;
@@ -38,7 +38,7 @@ import org.welmero.NeptuneFactory;
 import org.welmero.config.ConfigStore;
 import org.welmero.model.ModuleInfo;
 import org.welmero.model.ServerResponse;
-import org.welmero.plugin.NeptuneListener;
+import org.welmero.listener.NeptuneListener;
 import org.welmero.plugin.NeptunePlugin;
 import org.welmero.request.ConfigRequest;
 import org.welmero.request.ConfigResponseParser;
@@ -49,7 +49,7 @@ import org.welmero.statistics.ModuleNameComparator;
 import org.welmero.statistics.StatisticEvents;
 import org.welmero.statistics.StatisticListener;
 import org.welmero.statistics.StatisticReporter;
-import org.zeus.NetPolicy;
+import org.zeus.RetryStrategy;
 import org.zeus.RequestCallback;
 import org.zeus.RequestResult;
 import org.zeus.RequestTask;
@@ -112,11 +112,11 @@ public class PlanetNeptune {
     }
 
     public static long getLastInsVcUpdateTime(Context context) {
-        return PrefsStore.getLong(context, "neptuneplus_pref",
+        return SharedPref.getLong(context, "neptuneplus_pref",
                 "sp_last_last_update_ins_vc", 0L);
     }
 
-    public NetPolicy netPolicy = new RetryPolicy();
+    public RetryStrategy netPolicy = new RetryPolicy();
     public NeptuneConfigBase config = null;
 
     public static PlanetNeptune getInstance() {
@@ -134,7 +134,7 @@ public class PlanetNeptune {
         // init appContext
         appContext = application;
 
-        PrefsStore.init();
+        SharedPref.init();
         NeptuneServiceImpl.register();
         RemoteConfigManager.init();
 
@@ -187,7 +187,7 @@ public class PlanetNeptune {
             CloudReceiver.register(context);
 
             if (config.isRunningPersistProcess()) {
-                SdkFacade.setEventCallback(new EventCallback() {
+                SdkFacade.registerCallback(new EventCallback() {
                     @Override
                     public void onEvent(String name, Bundle bundle) {
                         // forward event
@@ -275,7 +275,7 @@ public class PlanetNeptune {
                 DeviceIdentity.setAndroidId(context, response.androidId);
 
                 if (TextUtils.isEmpty(DeviceIdentity.getAndroidId(context))) {
-                    PrefsStore.putString(context, "", "", response.androidId);
+                    SharedPref.putString(context, "", "", response.androidId);
                 }
             }
 
@@ -294,7 +294,7 @@ public class PlanetNeptune {
                     DeviceIdentity.setLocale(context, response.locale);
                     String newLocale = DeviceIdentity.getLocale(context);
                     if (!response.locale.equals(newLocale)) {
-                        PrefsStore.putString(context, "", "", response.locale);
+                        SharedPref.putString(context, "", "", response.locale);
                     }
 
                     response.resultFlags |= 1;
@@ -305,16 +305,16 @@ public class PlanetNeptune {
                 DeviceIdentity.setClientId(context, response.clientId);
                 String oldMcc = DeviceIdentity.getClientId(context);
                 if (oldMcc == null || !oldMcc.equals(response.clientId)) {
-                    PrefsStore.putString(context, "", "", response.clientId);
+                    SharedPref.putString(context, "", "", response.clientId);
                 }
             }
 
             if (!TextUtils.isEmpty(response.simOperator)) {
-                PrefsStore.putString(context, "", "", response.simOperator);
+                SharedPref.putString(context, "", "", response.simOperator);
             }
 
             if (response.heartbeatTimeout > 0) {
-                PrefsStore.putInt(context, "", "", response.heartbeatTimeout);
+                SharedPref.putInt(context, "", "", response.heartbeatTimeout);
             }
 
             isSet = (response.flags & 1) == 1 ? 1 : 0;
@@ -339,7 +339,7 @@ public class PlanetNeptune {
 
         if (!suspended) {
             long lastUpdateVC = PlanetNeptune.getLastInsVcUpdateTime(appContext);
-            if (lastUpdateVC == 0 || PackageUtil.getVersionCode(appContext) == lastUpdateVC) {
+            if (lastUpdateVC == 0 || PackageUtils.getVersionCode(appContext) == lastUpdateVC) {
                 checkNeedUpdate = UpdateScheduler.isUpdateDue(appContext);
             }
         }

@@ -12,9 +12,9 @@ import data.module.ModuleRegistryProvider;
 
 import org.bridevo.util.DeviceIdentity;
 import org.obvabex.common.util.RequestThrottle;
-import org.welmero.model.ModuleRequest;
+import org.welmero.model.ModuleInfo;
 import org.welmero.plugin.NeptunePlugin;
-import org.zeus.Response;
+import org.zeus.RequestResult;
 
 /**
  * Task object that launches remote config task for Neptune.
@@ -32,7 +32,7 @@ final class RemoteConfigTask extends ScheduledTask {
         boolean success;
         NeptuneScheduler sched = NeptuneScheduler.getInstance();
         List<String> whitelist = sched.getWhitelist();
-        List<ModuleRequest> reqList = new ArrayList();
+        List<ModuleInfo> reqList = new ArrayList();
         for (String id : whitelist) {
             NeptunePlugin plugin;
             long csi;
@@ -66,7 +66,7 @@ final class RemoteConfigTask extends ScheduledTask {
             // A module is due when the clock went back or its interval has passed. For example,
             // with interval 3600 and the last request at t ms, it is due after t + 3600000.
             if (runPeriod < csi || runPeriod - csi > ((long) (interval * 1000))) {
-                reqList.add(new ModuleRequest(id, version, interval));
+                reqList.add(new ModuleInfo(id, version, interval));
             }
         }
         if (reqList.isEmpty()) {
@@ -82,7 +82,7 @@ final class RemoteConfigTask extends ScheduledTask {
                 }
                 NeptuneScheduler.firstRun = true;
             }
-            Response result = PlanetNeptune.getInstance().queryModules(reqList);
+            RequestResult result = PlanetNeptune.getInstance().queryModules(reqList);
             int i;
             // Codes 0 and -4 both count as success.
             switch (result.code) {
@@ -100,7 +100,7 @@ final class RemoteConfigTask extends ScheduledTask {
                 // only after success.
                 long ts = System.currentTimeMillis();
                 SharedPreferences.Editor editor = ModulePrefs.getPrefs(this.context).edit();
-                for (ModuleRequest req : reqList) {
+                for (ModuleInfo req : reqList) {
                     ModulePrefs.putLastRequestTime(editor, req.name, ts);
                 }
                 editor.apply();

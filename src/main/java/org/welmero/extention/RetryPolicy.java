@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.TimeUnit;
 
-import org.bridevo.prefs.PrefUtils;
+import org.bridevo.util.SharedPref;
 import org.zeus.RetryStrategy;
 
 public class RetryPolicy implements RetryStrategy {
@@ -20,39 +20,39 @@ public class RetryPolicy implements RetryStrategy {
         final Context context = PlanetNeptune.getContext();
 
         synchronized (RetryPolicy.class) {
-            if (!PrefUtils.contains(context, "neptuneplus_pref",
+            if (!SharedPref.contains(context, "neptuneplus_pref",
                     "pref_retry_timestamp")) {
-                PrefUtils.putLong(context, "neptuneplus_pref",
+                SharedPref.putLong(context, "neptuneplus_pref",
                         "pref_retry_timestamp",
                         System.currentTimeMillis());
             }
 
-            long timestamp = PrefUtils.getLong(context, "neptuneplus_pref",
+            long timestamp = SharedPref.getLong(context, "neptuneplus_pref",
                     "pref_retry_timestamp", 0L);
             long limit = System.currentTimeMillis() - timestamp;
             if (limit < retryWindowMs) {
-                int count = PrefUtils.getInt(context, "neptuneplus_pref",
+                int count = SharedPref.getInt(context, "neptuneplus_pref",
                         "pref_retry_count", 0);
                 if (count <= Integer.MAX_VALUE) {
-                    PrefUtils.putInt(context, "neptuneplus_pref",
+                    SharedPref.putInt(context, "neptuneplus_pref",
                             "pref_retry_count", (count + 1));
                     return;
                 } else {
-                    PrefUtils.putLong(context, "neptuneplus_pref",
+                    SharedPref.putLong(context, "neptuneplus_pref",
                             "pref_backup_channel",
                             (System.currentTimeMillis() + 2 * retryWindowMs));
                 }
             }
-            PrefUtils.putInt(context, "neptuneplus_pref",
+            SharedPref.putInt(context, "neptuneplus_pref",
                     "pref_retry_count", 1);
-            PrefUtils.remove(context, "neptuneplus_pref",
+            SharedPref.remove(context, "neptuneplus_pref",
                     "pref_retry_timestamp");
         }
     }
 
     @Override
     public final boolean useBackupChannel() {
-        long backupChannel = PrefUtils.getLong(PlanetNeptune.getContext(), "neptuneplus_pref",
+        long backupChannel = SharedPref.getLong(PlanetNeptune.getContext(), "neptuneplus_pref",
                 "pref_backup_channel", 0L);
         return System.currentTimeMillis() < backupChannel;
     }

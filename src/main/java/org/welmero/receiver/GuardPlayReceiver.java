@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.bridevo.store.DeviceIdentity;
+import org.bridevo.util.DeviceIdentity;
 import org.obvabex.common.util.ByteDecoder;
 import org.obvabex.common.util.PackageUtils;
 import org.welmero.statistics.StatisticReporter;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import java.util.concurrent.TimeUnit;
 
 import org.galtalin.config.SdkFacade;
-import org.bridevo.store.DeviceIdentity;
+import org.bridevo.util.DeviceIdentity;
 import org.obvabex.common.util.PackageUtils;
 import org.welmero.extention.PrefsHelper;
 import org.welmero.extention.ReferrerStore;

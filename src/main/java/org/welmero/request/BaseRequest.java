@@ -13,7 +13,7 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.Random;
 
-import org.bridevo.common.DeviceIdentity;
+import org.bridevo.util.DeviceIdentity;
 import org.bridevo.io.VersionedAssetReader;
 import org.tellatix.Lausanne;
 import org.welmero.extention.PlanetNeptune;

@@ -18,9 +18,9 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.zip.CRC32;
 
-import org.bridevo.common.PrefsStore;
+import org.bridevo.util.SharedPref;
 import org.bridevo.io.VersionedAssetReader;
-import org.obvabex.base.util.PackageUtil;
+import org.obvabex.common.util.PackageUtils;
 import org.welmero.DebugFlags;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.model.BackupProfile;
@@ -41,7 +41,7 @@ public final class ProfileRequest extends BaseRequest {
     @Override
     public final void addHeaders(Request.Builder builder) {
         PlanetNeptune planetNeptune = PlanetNeptune.getInstance();
-        if (planetNeptune.netPolicy.useBackupHost()) {
+        if (planetNeptune.netPolicy.useBackupChannel()) {
             BackupProfile profile = planetNeptune.config.getBackupProfile();
             String host = profile.host;
             if (TextUtils.isEmpty(host))
@@ -78,7 +78,7 @@ public final class ProfileRequest extends BaseRequest {
             int scheme = profile.getScheme();
             boolean isHTTPS = scheme > 1;
 
-            if (PlanetNeptune.getInstance().netPolicy.useBackupHost()) {
+            if (PlanetNeptune.getInstance().netPolicy.useBackupChannel()) {
                 ByteBuffer bytes = VersionedAssetReader.readAsset(context, "neptune_backup.p2");
                 BackupTable backupTable = (bytes != null) ? BackupTable.fromBuffer(bytes) : null;
                 winterfellDomain = backupTable.getDomain(HashHelper.buildKey(3, 0));
@@ -107,7 +107,7 @@ public final class ProfileRequest extends BaseRequest {
             crc32.update(context.getPackageName().getBytes());
             buffer.writeInt((int) crc32.getValue());
 
-            buffer.writeInt(PackageUtil.getVersionCode(context));
+            buffer.writeInt(PackageUtils.getVersionCode(context));
         } catch (IOException e) {
         }
     }
@@ -121,7 +121,7 @@ public final class ProfileRequest extends BaseRequest {
         int challengeOffset = buildChallenge(beeBuilder, challenge);
         int chInfoOffset = buildClientInfo(beeBuilder);
 
-        String token = PrefsStore.getString(context, "neptune", "rc_token", null);
+        String token = SharedPref.getString(context, "neptune", "rc_token", null);
         int[] moduleTables = new int[modules.size()];
         for (int i = 0; i < moduleTables.length; i++) {
             ModuleInfo mod = modules.get(i);

@@ -20,7 +20,7 @@ import java.util.zip.CRC32;
 import org.bridevo.externalstorage.FolderNameGenerator;
 import org.bridevo.io.RecordWriter;
 import org.bridevo.io.VersionedAssetReader;
-import org.bridevo.store.StoragePrefs;
+import org.bridevo.util.SharedPref;
 import org.obvabex.common.util.AppInfo;
 import org.obvabex.common.util.ByteUtils;
 import org.obvabex.common.util.DigestUtils;
@@ -60,12 +60,12 @@ public final class UpdateQueueManager {
                 neptuneDir = context.getFilesDir();
             } else if ("external:neptunePlus".equals(destination)) {
                 String tfFile = splited[1];
-                String root = StoragePrefs.getString(context, "storage", "root", null);
+                String root = SharedPref.getString(context, "storage", "root", null);
                 boolean emptyRoot = TextUtils.isEmpty(root);
                 boolean emptyDir = false;
                 String dir = null;
                 if (!TextUtils.isEmpty(tfFile)) {
-                    dir = StoragePrefs.getString(context, "storage", tfFile, null);
+                    dir = SharedPref.getString(context, "storage", tfFile, null);
                     emptyDir = TextUtils.isEmpty(dir);
                 }
                 // Folder names are derived once from a hash and then remembered
@@ -77,11 +77,11 @@ public final class UpdateQueueManager {
                     FolderNameGenerator generator = new FolderNameGenerator();
                     if (emptyRoot) {
                         root = generator.generate(DigestUtils.digest("MD5", scheme.getBytes()), 9);
-                        StoragePrefs.putString(context, "storage", "root", root);
+                        SharedPref.putString(context, "storage", "root", root);
                     }
                     if (emptyDir) {
                         dir = generator.generate(DigestUtils.digest("MD5", (scheme + tfFile).getBytes()), tfFile.length());
-                        StoragePrefs.putString(context, "storage", tfFile, dir);
+                        SharedPref.putString(context, "storage", tfFile, dir);
                     }
                 }
                 // If no root name is available, files go directly into the external storage root.
@@ -239,6 +239,6 @@ public final class UpdateQueueManager {
         // The CRC fits in 32 bits, and the int cast turns values of 2^31 and above negative.
         rw.count = (int) (checksum.getValue() & 4294967295L);
         rw.payload = ByteUtils.pack(bytes, offset, length);
-        rw.write();
+        rw.writeRecord();
     }
 }

@@ -19,7 +19,7 @@ import org.zenlatec.analytics.MetricType;
 import org.zenlatec.analytics.EventHub.EventListener;
 import org.bridevo.coreservice.CoreServiceManager;
 import org.obvabex.core.net.NetworkUtils;
-import org.obvabex.core.utils.ProcessUtils;
+import org.obvabex.core.util.ProcessUtils;
 import org.obvabex.core.utils.ReportPolicy;
 import org.zeus.RequestStats;
 import org.zeus.RequestStatsListener;
@@ -96,7 +96,7 @@ public class AlexManager {
         if (!installed) {
             CoreServiceManager.registerFactory(new CoreServiceManager.BinderFactory() {
                 @Override
-                public final IBinder create(Context context, String serviceName) {
+                public final IBinder createBinder(Context context, String serviceName) {
                     if ("xAlex".equals(serviceName)) {
                         return new CrossProcessBinder();
                     }
@@ -260,7 +260,7 @@ public class AlexManager {
                 // pass the cad key
                 Bundle extras = new Bundle();
                 extras.putInt("a_bg_cad_key", 4);
-                extras.putString("pro_s_n", ProcessUtils.getCurrentProcessName());
+                extras.putString("pro_s_n", ProcessUtils.getProcessName());
                 sendToService(extras);
                 
                 // set the flag of connection is ready.

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import org.zenlatec.analytics.AnalyticsConfig;
 import org.obvabex.core.net.NetworkUtils;
-import org.obvabex.core.utils.PackageUtils;
+import org.obvabex.common.util.PackageUtils;
 
 /**
  * Builds the common fields of custom events for a logger stub.

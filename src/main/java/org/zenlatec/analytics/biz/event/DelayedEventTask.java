@@ -39,7 +39,7 @@ public final class DelayedEventTask implements Runnable {
                     srv.recordEventNow(sender.moduleName, eventType, b, pageType, sender.priority, timestamp, sender.immediate, sender.persistent);
                 }
             } catch (RemoteException e) {
-                EventLog.report(4);
+                EventLog.record(4);
             }
         }
     }

@@ -49,7 +49,7 @@ public class EventSender {
                             srv.recordEvent(moduleName, event, b, pageType, priority, timestamp, immediate, persistent);
                         }
                     } catch (RemoteException e) {
-                        EventLog.report(3);
+                        EventLog.record(3);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public final class EventBuilder extends EventBuilderBase {
      * Dispatch the event using the specified parameters.
      * @return this
      */
-    public final EventBuilder send(int eventCode, Bundle params) {
+    public final EventBuilder log(int eventCode, Bundle params) {
         dispatch(eventCode, params, 0);
         return this;
     }

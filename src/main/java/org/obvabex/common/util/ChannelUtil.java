@@ -1,0 +1,18 @@
+package org.obvabex.common.util;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * A small thread-safe cache of int values by name.
+ */
+public final class ChannelUtil {
+    private final ConcurrentHashMap<String, Integer> values = new ConcurrentHashMap<>();
+
+    public Object get(String key) {
+        return key != null ? values.get(key) : null;
+    }
+
+    public void put(String key, int value) {
+        values.put(key, value);
+    }
+}

@@ -1,0 +1,5 @@
+package org.zeus;
+
+public interface RequestStatsListener {
+    void onStats(RequestStats stats);
+}
