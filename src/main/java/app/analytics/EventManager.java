@@ -46,6 +46,7 @@ import java.util.TimeZone;
 import org.zenlatec.analytics.MetricType;
 import org.zenlatec.analytics.UploadMode;
 import org.zenlatec.analytics.AnalyticsConfig;
+import org.zenlatec.analytics.biz.AlexManager;
 import org.zenlatec.analytics.biz.AnalyticsSdk;
 import org.zenlatec.analytics.biz.EventLog;
 import org.zenlatec.analytics.biz.EventReporter;
@@ -131,7 +132,7 @@ public final class EventManager {
 
                   // Session upload needs connectivity and a session payload; otherwise the message
                   // is dropped without stamping a time.
-                  if(NetworkUtils.isNetworkAvailable(AnalyticsSdk.getContext()) && sessionBundle != null && sessionBundle.containsKey("b_k_s_d")) {
+                  if(NetworkUtils.isNetworkAvailable(AlexManager.getContext()) && sessionBundle != null && sessionBundle.containsKey("b_k_s_d")) {
                      if(ConfigCheck.isUploadBlocked(manager.session.config)) {
                         EventLog.record(7);
                      } else {
@@ -152,13 +153,13 @@ public final class EventManager {
                               timeEditor.putLong("l_s_u_t", System.currentTimeMillis());
                               Bundle data = manager.session.buildSessionBundle();
                               if(data.size() > 0) {
-                                 if(config != null && FeatureSwitches.reportServerUrls(AnalyticsSdk.getContext())) {
+                                 if(config != null && FeatureSwitches.reportServerUrls(AlexManager.getContext())) {
                                     data.putString("adv_url", config.getAdvertisementServerUrl());
                                     data.putString("product_url", config.getServerUrl());
                                  }
 
                                  data.putString("alex_version", "1.6.9");
-                                 if(FeatureSwitches.reportLibraryVersions(AnalyticsSdk.getContext())) {
+                                 if(FeatureSwitches.reportLibraryVersions(AlexManager.getContext())) {
                                     Iterator iterator = DependencyInfo.getVersions().entrySet().iterator();
 
                                     while(iterator.hasNext()) {
@@ -169,9 +170,9 @@ public final class EventManager {
                                     }
                                  }
 
-                                 if(FeatureSwitches.reportStoreVersions(AnalyticsSdk.getContext())) {
+                                 if(FeatureSwitches.reportStoreVersions(AlexManager.getContext())) {
                                     try {
-                                       PackageManager packageManager = AnalyticsSdk.getContext().getPackageManager();
+                                       PackageManager packageManager = AlexManager.getContext().getPackageManager();
                                        PackageInfo gsfPackageInfo = packageManager.getPackageInfo("com.google.android.gms", 0);
                                        // Both lookups run before either value is stored, so if
                                        // either package is missing neither version is reported.
@@ -184,7 +185,7 @@ public final class EventManager {
                                  }
 
                                  data.putBoolean("strict_mode", AnalyticsSdk.isStrictMode());
-                                 data.putBoolean("license_agr", LicenseInfo.isAgreed(AnalyticsSdk.getContext()));
+                                 data.putBoolean("license_agr", LicenseInfo.isAgreed(AlexManager.getContext()));
                                  data.putBoolean("exp_plan", AnalyticsSdk.isExperimentPlan());
                                  data.putBoolean("strict_mode_external", Prefs.getBoolean("s_k_h_s_s_m", false));
                                  NetworkUploader callback = manager.networkUploader;
@@ -226,7 +227,7 @@ public final class EventManager {
                   // Config sync runs even when the cleanup above threw.
                   SessionState state = EventManager.this.session;
                   if(state != null) {
-                     ConfigSync.sync(AnalyticsSdk.getContext(), state.config);
+                     ConfigSync.sync(AlexManager.getContext(), state.config);
                   }
                   break;
                case 9:
@@ -359,7 +360,7 @@ public final class EventManager {
       this.eventDatabase = new EventDatabase();
       this.networkUploader = NetworkUploader.getInstance();
       // The store shares this looper, so its work is queued on the same thread.
-      EventStore.init(AnalyticsSdk.getContext(), looper);
+      EventStore.init(AlexManager.getContext(), looper);
    }
 
    static EventManager create() {
@@ -404,7 +405,7 @@ public final class EventManager {
             if(fromSession) {
                event.setStrategyId("4");
                strategy = new FixedIntervalStrategy();
-            } else if(!MetricType.ENABLE_NEW_INSTALL_STRATEGY.getBoolean() || !SdkUtils.isNewInstall(AnalyticsSdk.getContext()) || !FeatureSwitches.allowNewInstallStrategy(AnalyticsSdk.getContext())) {
+            } else if(!MetricType.ENABLE_NEW_INSTALL_STRATEGY.getBoolean() || !SdkUtils.isNewInstall(AlexManager.getContext()) || !FeatureSwitches.allowNewInstallStrategy(AlexManager.getContext())) {
                Calendar date0 = Calendar.getInstance();
                date0.set(11, 0);
                date0.set(12, 0);

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import bolts.Continuation;
 import bolts.Task;
 import remote.config.RemoteConfigManager;
-import core.error.NeptuneInitException;
+import common.error.InstallException;
 import core.handler.UrlActionTask;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class PlanetNeptune {
     }
 
     public static void install(final Application application, final NeptuneConfigBase config) {
-        if (!initialized) throw new NeptuneInitException("fail,Please first in the Application.attachBaseContext call Neptune.install() method");
+        if (!initialized) throw new InstallException("fail,Please first in the Application.attachBaseContext call Neptune.install() method");
         if (application.getResources() == null) System.exit(0);
 
         // prevent re-install
