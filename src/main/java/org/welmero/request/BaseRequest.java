@@ -119,7 +119,7 @@ public abstract class BaseRequest extends NetRequest {
 
     protected static int encodeRequest(Context context, com.google.flatbuffers.FlatBufferBuilder beeBuilder) {
         ReferrerDetails referrerDetails = InstallReferrerListener.getCachedDetails();
-        String rawReferrer = null;
+        String rawReferrer = "";
         long clickTime = 0L;
         long installTime = 0L;
 

@@ -121,7 +121,7 @@ public final class ProfileRequest extends BaseRequest {
         int challengeOffset = buildChallenge(beeBuilder, challenge);
         int chInfoOffset = buildClientInfo(beeBuilder);
 
-        String token = SharedPref.getString(context, "neptune", "rc_token", null);
+        String token = SharedPref.getString(context, "neptune", "rc_token", "");
         int[] moduleTables = new int[modules.size()];
         for (int i = 0; i < moduleTables.length; i++) {
             ModuleInfo mod = modules.get(i);
