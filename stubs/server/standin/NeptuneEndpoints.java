@@ -55,10 +55,6 @@ final class NeptuneEndpoints {
             return root(new Node(), buffer);
         }
 
-        String str(int n) {
-            return string(n);
-        }
-
         String need(int n) {
             String s = string(n);
             if (s == null) {

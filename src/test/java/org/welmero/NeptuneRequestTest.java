@@ -3,7 +3,7 @@ package org.welmero;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import data.module.ModulePrefs;
@@ -30,7 +30,7 @@ public class NeptuneRequestTest {
 
     @Test
     public void activatesThenFetchesModuleConfig() throws Exception {
-        Application app = TestNeptune.start("https://analytics-activate.telemetry.example");
+        Context app = TestNeptune.start("https://analytics-activate.telemetry.example");
         PlanetNeptune neptune = PlanetNeptune.getInstance();
 
         CountDownLatch done = new CountDownLatch(1);

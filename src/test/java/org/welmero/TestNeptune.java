@@ -1,6 +1,7 @@
 package org.welmero;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
 import java.util.List;
@@ -28,14 +29,17 @@ final class TestNeptune extends NeptuneConfigBase {
         this.activateHost = activateHost;
     }
 
-    /** Starts the stand-in and Neptune, activating at activateHost. */
-    static Application start(String activateHost) throws Exception {
+    /**
+     * Starts the stand-in and Neptune, activating at activateHost, and returns Neptune's context
+     * (the first test's application: Neptune installs once a process).
+     */
+    static Context start(String activateHost) throws Exception {
         StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         String process = Application.getProcessName();
         PlanetNeptune.initBase(app);
         PlanetNeptune.install(app, new TestNeptune(process != null ? process : app.getPackageName(), activateHost));
-        return app;
+        return PlanetNeptune.getContext();
     }
 
     @Override
