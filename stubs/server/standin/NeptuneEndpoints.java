@@ -28,13 +28,13 @@ import java.util.zip.CRC32;
 
 import org.zeus.protocol.FlatTable;
 
-final class NeptuneEndpoints {
+public final class NeptuneEndpoints {
     static final String ACTIVATE = "/v1/r/ra";
     static final String PROFILE = "/v2/c/u";
     static final String FILES = "/files/";
     static final String REGISTER_URL = "http://analytics-update.telemetry.example/v1/reg";
-    /** Seconds before the secondary activation step. */
-    static final long SECONDARY_DELAY = 30;
+    /** Seconds before the secondary activation step; a test may lower it. */
+    public static volatile long secondaryDelay = 30;
 
     /** Client id and android id handed out, by the device id a request carried first. */
     private static final Map<String, String[]> devices = new ConcurrentHashMap<>();
@@ -137,7 +137,7 @@ final class NeptuneEndpoints {
         int localeOffset = b.createString(locale);
         int registerUrl = b.createString(REGISTER_URL);
         b.startTable(12);
-        b.addLong(11, SECONDARY_DELAY, 0L);
+        b.addLong(11, secondaryDelay, 0L);
         b.addOffset(10, registerUrl, 0);
         b.addInt(7, 3600, 0);
         b.addOffset(5, localeOffset, 0);

@@ -78,6 +78,7 @@ public final class StandIn {
         if (instance == null) {
             StandIn standIn = new StandIn();
             NeptuneEndpoints.register(standIn);
+            PelriVelEndpoints.register(standIn);
             AnalyticsEndpoints.register(standIn);
             standIn.listen();
             instance = standIn;

@@ -8,7 +8,7 @@ import com.evernote.android.job.JobRequest;
 import java.util.concurrent.TimeUnit;
 
 import org.bridevo.util.SharedPref;
-import org.welmero.activation.ActivationInfo;
+import org.welmero.model.Activation;
 import org.welmero.activator.Activator;
 import org.welmero.extention.PlanetNeptune;
 
@@ -58,11 +58,11 @@ public class PelriVelBase extends Activator.Callback {
     }
 
     @Override
-    public void onActivateSuccess(ActivationInfo activationInfo) {
+    public void onActivateSuccess(Activation activationInfo) {
         super.onActivateSuccess(activationInfo);
 
         // Activations whose source is referrer never start the secondary step.
-        if (TextUtils.equals("referrer", activationInfo.source)) {
+        if (TextUtils.equals("referrer", activationInfo.type)) {
             return;
         }
 

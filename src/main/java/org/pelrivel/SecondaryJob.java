@@ -8,6 +8,7 @@ import com.evernote.android.job.Job;
 import org.bridevo.util.DeviceIdentity;
 import org.bridevo.util.SharedPref;
 import org.welmero.extention.PlanetNeptune;
+import org.welmero.request.BehaviorResponseHandler;
 import org.shumeng.ShumeiClient;
 
 final class SecondaryJob extends Job {
@@ -17,7 +18,8 @@ final class SecondaryJob extends Job {
     /**
      * On the first run in this process, the job fails without running the check if both the _dna
      * device_id and the mapped id are empty. Later runs skip this test because attempts is static.
-     * The job succeeds only when runCheck returns 0 or -4.
+     * The job succeeds only when runCheck returns 0 or -4 and the REG report that follows is
+     * accepted.
      */
     @Override
     protected final Job.Result a() {
@@ -46,7 +48,9 @@ final class SecondaryJob extends Job {
             switch (AntiCheatScheduler.runCheck(context)) {
                 case -4:
                 case 0:
-                    rc = 1;
+                    // the check passed (or had nothing to check): send the REG report
+                    rc = PlanetNeptune.getInstance().request(new RegisterJob(context, PlanetNeptune.getInstance().config.getBehaviorStats()),
+                            new BehaviorResponseHandler(context, null), false).code == 0 ? 1 : 0;
                     break;
                 default:
                     break;

@@ -5,10 +5,13 @@ import android.os.Parcelable;
 
 /**
  * What the listeners learn of an activation. type is the app id of the request that caused it
- * ("start", "auto", "home", "referrer").
+ * ("start", "auto", "home", "referrer"). registerUrl and secondaryDelay (seconds) start the
+ * secondary (anti-cheat registration) step.
  */
 public class Activation implements Parcelable {
     public String type;
+    public String registerUrl;
+    public long secondaryDelay;
 
     public Activation(String type) {
         this.type = type;
@@ -16,11 +19,15 @@ public class Activation implements Parcelable {
 
     protected Activation(Parcel in) {
         type = in.readString();
+        registerUrl = in.readString();
+        secondaryDelay = in.readLong();
     }
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
         out.writeString(type);
+        out.writeString(registerUrl);
+        out.writeLong(secondaryDelay);
     }
 
     @Override

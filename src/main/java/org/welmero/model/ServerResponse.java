@@ -5,7 +5,7 @@ import android.os.Parcel;
 /**
  * The activation answer as PlanetNeptune.applyConfig uses it. flags: bit 1 download url action,
  * bit 2 replace the android id, bit 4 replace the locale. resultFlags is set by applyConfig (bit 1:
- * the locale was replaced). registerUrl and secondaryDelay (seconds) are for the listeners.
+ * the locale was replaced).
  */
 public class ServerResponse extends Activation {
     public int flags;
@@ -17,8 +17,6 @@ public class ServerResponse extends Activation {
     public String simOperator;
     public int heartbeatTimeout;
     public String downloadUrl;
-    public String registerUrl;
-    public long secondaryDelay;
 
     public ServerResponse(String type) {
         super(type);
@@ -35,8 +33,6 @@ public class ServerResponse extends Activation {
         simOperator = in.readString();
         heartbeatTimeout = in.readInt();
         downloadUrl = in.readString();
-        registerUrl = in.readString();
-        secondaryDelay = in.readLong();
     }
 
     @Override
@@ -51,8 +47,6 @@ public class ServerResponse extends Activation {
         out.writeString(simOperator);
         out.writeInt(heartbeatTimeout);
         out.writeString(downloadUrl);
-        out.writeString(registerUrl);
-        out.writeLong(secondaryDelay);
     }
 
     public static final Creator<ServerResponse> CREATOR = new Creator<ServerResponse>() {
