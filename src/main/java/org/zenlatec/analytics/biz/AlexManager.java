@@ -82,6 +82,14 @@ public class AlexManager {
         initRemote((Application) context.getApplicationContext(), clazz);
     }
 
+    /**
+     * Re-runs the remote setup when a caller found no service, as retryInit does; the reason names
+     * the caller.
+     */
+    public static void reconnect(Context context, String reason) {
+        retryInit();
+    }
+
     static void sendCadKey(int cadKey) {
         Bundle extras = new Bundle();
         extras.putInt("a_bg_cad_key", cadKey);

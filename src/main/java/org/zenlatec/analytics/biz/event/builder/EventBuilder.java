@@ -22,6 +22,25 @@ public final class EventBuilder extends EventBuilderBase {
         super(moduleName, priority, false, true);
     }
 
+    private EventBuilder(String moduleName, int priority, boolean immediate, boolean persistent) {
+        super(moduleName, priority, immediate, persistent);
+    }
+
+    /**
+     * @return A copy of this builder whose events the service uploads at once; this one is unchanged.
+     */
+    public final EventBuilder urgent() {
+        return new EventBuilder(moduleName, priority, true, persistent);
+    }
+
+    /**
+     * @return A copy of this builder whose events are not stored but uploaded at once on their own;
+     *         this one is unchanged.
+     */
+    public final EventBuilder realtime() {
+        return new EventBuilder(moduleName, priority, immediate, false);
+    }
+
     /**
      * Create the builder.
      * @param  moduleName The name of the module to use for the event record.

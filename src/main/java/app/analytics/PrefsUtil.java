@@ -1,0 +1,19 @@
+package app.analytics;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * The client side's executor: events are handed to the service on one background thread, in the
+ * order they were logged.
+ */
+public final class PrefsUtil {
+    public static final Executor EXECUTOR = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "alex-client");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private PrefsUtil() {
+    }
+}

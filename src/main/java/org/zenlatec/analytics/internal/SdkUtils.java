@@ -1,0 +1,44 @@
+package org.zenlatec.analytics.internal;
+
+import android.content.Context;
+
+import org.obvabex.common.util.PackageUtils;
+
+/**
+ * Clock, mode and timing facts of the analytics service.
+ */
+public final class SdkUtils {
+    /** An install is new during its first day. */
+    private static final long NEW_INSTALL_MILLIS = 86400000L;
+    private static volatile boolean debugMode = false;
+
+    private SdkUtils() {
+    }
+
+    public static long currentTime() {
+        return System.currentTimeMillis();
+    }
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    /**
+     * In debug mode the SDK's own events are logged one by one as they happen; otherwise they are
+     * collected and flushed together.
+     */
+    public static boolean useDirectLog() {
+        return debugMode;
+    }
+
+    public static boolean isNewInstall(Context context) {
+        long installed = PackageUtils.getFirstInstallTime(context, context.getPackageName());
+        long age = System.currentTimeMillis() - installed;
+        return installed > 0 && age >= 0 && age < NEW_INSTALL_MILLIS;
+    }
+
+    /** How long a deferred upload waits for further events, in milliseconds. */
+    public static long getUploadDelay() {
+        return 2000L;
+    }
+}
