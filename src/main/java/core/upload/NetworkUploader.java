@@ -87,12 +87,12 @@ public final class NetworkUploader {
     public void upload(final List<AppEvent> events, final AnalyticsConfig config, final SessionInfo session,
                        final UploadCallback callback) {
         final Looper looper = Looper.myLooper();
+        final String url = config.getServerUrl();
         if (!uploading.compareAndSet(false, true)) {
             report(looper, callback, BUSY);
             return;
         }
-        TaskExecutor.executor.execute(() ->
-                report(looper, callback, send(config.getServerUrl(), config, session, null, events)));
+        TaskExecutor.executor.execute(() -> report(looper, callback, send(url, config, session, null, events)));
     }
 
     private static void report(Looper looper, final UploadCallback callback, final int result) {

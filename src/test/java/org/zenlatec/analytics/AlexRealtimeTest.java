@@ -30,19 +30,20 @@ public class AlexRealtimeTest {
         shared.urgent().realtime().log(7, values);
         shared.log(8, null);
 
-        AlexTestSupport.await("the realtime event is uploaded", () -> !AlexTestSupport.uploaded("game").isEmpty());
-        AnalyticsEndpoints.Event sent = AlexTestSupport.uploaded("game").get(0);
-        assertEquals(7, sent.id);
-        assertEquals("4", sent.strategy);
-        assertEquals("1080x1920", sent.values.get("resolution_s"));
-
         // The shared builder still stores its events and does not force their upload.
         AlexTestSupport.await("the plain event is stored", () -> !AlexTestSupport.stored("game").isEmpty());
         AppEvent stored = AlexTestSupport.stored("game").get(0);
         assertEquals(8, stored.eventId);
         assertNotEquals("4", stored.getStrategyId());
-        for (AppEvent event : AlexTestSupport.stored("game")) {
-            assertTrue(event.eventId != 7);
-        }
+
+        AlexTestSupport.await("the realtime event is uploaded", () -> realtimeEvent() != null);
+        AnalyticsEndpoints.Event sent = realtimeEvent();
+        assertEquals("4", sent.strategy);
+        assertEquals("1080x1920", sent.values.get("resolution_s"));
+        assertTrue("never stored", AlexTestSupport.stored("game").stream().noneMatch(event -> event.eventId == 7));
+    }
+
+    private static AnalyticsEndpoints.Event realtimeEvent() {
+        return AlexTestSupport.uploaded("game").stream().filter(event -> event.id == 7).findFirst().orElse(null);
     }
 }

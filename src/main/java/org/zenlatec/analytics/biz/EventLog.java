@@ -12,14 +12,14 @@ import org.zenlatec.analytics.AlexConstants;
 /**
  * The SDK's own events, logged under module "alex" through the service like any other event.
  * Diagnostic codes (3, 4: the service could not be reached; 7: uploads blocked; negative: an
- * instant upload failed) are only counted, and flush() logs the counts as one event.
+ * instant upload failed) are only counted; flush() sends them with the heartbeat.
  */
 public final class EventLog {
     public static final String MODULE = "alex";
     /** The figures of one network request. */
     public static final int REQUEST_STATS = 67253109;
-    /** The diagnostic code counts. */
-    public static final int CODE_COUNTS = 67253365;
+    /** The heartbeat, the event a session start also sends. */
+    public static final int HEARTBEAT = 67301493;
     private static final EventLog INSTANCE = new EventLog(null);
     private static final Map<Integer, Integer> codes = new TreeMap<>();
 
@@ -91,7 +91,10 @@ public final class EventLog {
         log(eventId, extras);
     }
 
-    /** Logs the codes counted so far ("c_<code>" = count) and starts counting again. */
+    /**
+     * Logs the heartbeat with the codes counted since the last flush ("c_<code>" = count) and
+     * starts counting again.
+     */
     public void flush() {
         Bundle counts = new Bundle();
         synchronized (codes) {
@@ -100,8 +103,6 @@ public final class EventLog {
             }
             codes.clear();
         }
-        if (!counts.isEmpty()) {
-            log(CODE_COUNTS, counts);
-        }
+        log(HEARTBEAT, counts);
     }
 }

@@ -24,8 +24,8 @@ public final class SdkUtils {
     }
 
     /**
-     * In debug mode the SDK's own events are logged one by one as they happen; otherwise they are
-     * collected and flushed together.
+     * In debug mode the heartbeat is logged directly with the device defaults; otherwise the
+     * EventLog is flushed, which sends it with the diagnostic codes counted so far.
      */
     public static boolean useDirectLog() {
         return debugMode;
