@@ -6,9 +6,10 @@ import android.app.Application;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import com.pribetix.library.ACB;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -25,21 +26,6 @@ import standin.StandIn;
  */
 final class AlexTestSupport {
 
-    /**
-     * The host config, with ACB's two server urls. (ACB itself reads APUSLib.versionName and
-     * cannot compile before APUSLib does.)
-     */
-    public static final class StandInConfig extends AnalyticsConfig {
-        @Override public String getServerUrl() { return "https://analytics-statistics.telemetry.example/v4/r/w"; }
-        @Override public String getAdvertisementServerUrl() { return "https://analytics-track.telemetry.example/v4/s/w"; }
-        @Override public boolean isBrandWithA() { return false; }
-        @Override public String getChannel() { return "test_channel"; }
-        @Override public String getVersionName() { return "1.0.1001"; }
-        @Override public String getClientID() { return "client-1"; }
-        @Override public String getOldClientID() { return null; }
-        @Override public List<String> getTags() { return Arrays.asList("test_channel", "en_US"); }
-    }
-
     private AlexTestSupport() {
     }
 
@@ -47,7 +33,7 @@ final class AlexTestSupport {
         StandIn standIn = StandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         AlexManager.install(app);
-        AlexManager.initialize(app, StandInConfig.class);
+        AlexManager.initialize(app, ACB.class);
         AlexManager.registerCallback(listener);
         await("the service session is set up", AlexManager::isRemoteReady);
         return standIn;

@@ -9,7 +9,9 @@ import android.os.Bundle;
 import java.util.List;
 
 import org.junit.Test;
+import org.bridevo.util.DeviceIdentity;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 import org.zenlatec.analytics.biz.event.builder.EventBuilder;
@@ -22,6 +24,8 @@ public class AlexUploadTest {
 
     @Test
     public void loggedEventIsStoredThenUploadedWithItsValues() throws Exception {
+        // the client id that activation stores, which ACB reports
+        DeviceIdentity.setClientId(RuntimeEnvironment.getApplication(), "client-1");
         AlexTestSupport.start(new EventHub.EventListener() {
             @Override
             public void onCollectStatus(Bundle bundle) {
