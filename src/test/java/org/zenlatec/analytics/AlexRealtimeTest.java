@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pribetix.library.HostRun;
+
 import android.os.Bundle;
 
 import org.junit.Test;
@@ -31,12 +33,12 @@ public class AlexRealtimeTest {
         shared.log(8, null);
 
         // The shared builder still stores its events and does not force their upload.
-        AlexTestSupport.await("the plain event is stored", () -> !AlexTestSupport.stored("game").isEmpty());
+        HostRun.await("the plain event is stored", () -> !AlexTestSupport.stored("game").isEmpty());
         AppEvent stored = AlexTestSupport.stored("game").get(0);
         assertEquals(8, stored.eventId);
         assertNotEquals("4", stored.getStrategyId());
 
-        AlexTestSupport.await("the realtime event is uploaded", () -> realtimeEvent() != null);
+        HostRun.await("the realtime event is uploaded", () -> realtimeEvent() != null);
         AnalyticsEndpoints.Event sent = realtimeEvent();
         assertEquals("4", sent.strategy);
         assertEquals("1080x1920", sent.values.get("resolution_s"));

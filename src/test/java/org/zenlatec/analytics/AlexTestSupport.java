@@ -1,18 +1,14 @@
 package org.zenlatec.analytics;
 
-import static org.junit.Assert.fail;
-
 import android.app.Application;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import com.pribetix.library.ACB;
+import com.pribetix.library.HostRun;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.zenlatec.analytics.biz.AlexManager;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
@@ -35,22 +31,8 @@ final class AlexTestSupport {
         AlexManager.install(app);
         AlexManager.initialize(app, ACB.class);
         AlexManager.registerCallback(listener);
-        await("the service session is set up", AlexManager::isRemoteReady);
+        HostRun.await("the service session is set up", AlexManager::isRemoteReady);
         return standIn;
-    }
-
-    /**
-     * Polls the condition, moving Robolectric's clock (which the service's delayed messages and
-     * timestamps follow) 100 ms on for every 20 ms of real time, for at most 30 s of real time.
-     */
-    static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int polls = 0; !condition.getAsBoolean(); polls++) {
-            if (polls > 1500) {
-                fail("timed out waiting until " + what);
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100L));
-            Thread.sleep(20L);
-        }
     }
 
     /** The events of the module stored in t_e. */

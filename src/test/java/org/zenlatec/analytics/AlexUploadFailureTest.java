@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.pribetix.library.HostRun;
+
 import android.os.Bundle;
 
 import java.util.HashMap;
@@ -44,7 +46,7 @@ public class AlexUploadFailureTest {
         PrefsUtil.EXECUTOR.execute(handedOver::countDown);
         assertTrue(handedOver.await(10, TimeUnit.SECONDS));
 
-        AlexTestSupport.await("the upload fails", () -> Prefs.getInt("u_e_f_c") > 0);
+        HostRun.await("the upload fails", () -> Prefs.getInt("u_e_f_c") > 0);
         assertEquals(1, Prefs.getInt("u_e_f_c"));
         Map<Integer, AppEvent> kept = new HashMap<>();
         for (AppEvent event : AlexTestSupport.stored("quest")) {
@@ -57,11 +59,11 @@ public class AlexUploadFailureTest {
         assertFalse(kept.get(3).values.containsKey("duration_l"));
 
         standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 0);
-        AlexTestSupport.await("the kept events are uploaded", () -> {
+        HostRun.await("the kept events are uploaded", () -> {
             SessionState.get().send(11, null);
             return AlexTestSupport.uploaded("quest").size() == 3;
         });
-        AlexTestSupport.await("the uploaded events leave t_e", () -> AlexTestSupport.stored("quest").isEmpty());
+        HostRun.await("the uploaded events leave t_e", () -> AlexTestSupport.stored("quest").isEmpty());
         assertEquals(0, Prefs.getInt("u_e_f_c"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pribetix.library.HostRun;
+
 import android.os.Bundle;
 
 import java.util.List;
@@ -41,12 +43,12 @@ public class AlexUploadTest {
         values.putString("note_s", null);
         EventBuilder.create("shop").log(84047221, values);
 
-        AlexTestSupport.await("the event is stored in t_e", () -> !AlexTestSupport.stored("shop").isEmpty());
+        HostRun.await("the event is stored in t_e", () -> !AlexTestSupport.stored("shop").isEmpty());
         AppEvent stored = AlexTestSupport.stored("shop").get(0);
         assertEquals(84047221, stored.eventId);
         assertEquals("sword", stored.values.getString("item_s"));
 
-        AlexTestSupport.await("the event is uploaded", () -> !AlexTestSupport.uploaded("shop").isEmpty());
+        HostRun.await("the event is uploaded", () -> !AlexTestSupport.uploaded("shop").isEmpty());
         AnalyticsEndpoints.Event sent = AlexTestSupport.uploaded("shop").get(0);
         assertEquals(84047221, sent.id);
         assertEquals("sword", sent.values.get("item_s"));
@@ -55,11 +57,11 @@ public class AlexUploadTest {
         assertEquals(true, sent.values.get("first_b"));
         assertTrue(sent.values.containsKey("note_s"));
         assertNull(sent.values.get("note_s"));
-        AlexTestSupport.await("the uploaded event leaves t_e", () -> AlexTestSupport.stored("shop").isEmpty());
+        HostRun.await("the uploaded event leaves t_e", () -> AlexTestSupport.stored("shop").isEmpty());
         assertEquals(0, Prefs.getInt("u_e_f_c"));
 
         // The session status bundle goes to the track url after the listener added its entry.
-        AlexTestSupport.await("the session bundle is uploaded", () -> !statusUploads().isEmpty());
+        HostRun.await("the session bundle is uploaded", () -> !statusUploads().isEmpty());
         AnalyticsEndpoints.Upload status = statusUploads().get(0);
         assertEquals("201809142239", status.status.get("sdkv_s"));
         assertEquals("client-1", status.client.get("cid"));
