@@ -1,8 +1,12 @@
 package org.pelrivel;
 
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.pribetix.library.HostRun;
 
 import org.bridevo.util.SharedPref;
 import org.junit.Test;
@@ -17,7 +21,10 @@ public class SecondaryActivationRulesTest {
 
     @Test
     public void referrerOrNoRegisterUrlSchedulesNothing() throws Exception {
-        Context app = TestPelriVel.start();
+        Context app = HostRun.app();
+        // a European device: no consent yet, so no activation of its own comes in meanwhile
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("de");
+        HostRun.start();
         NeptuneListener pelriVel = PlanetNeptune.getListeners().iterator().next();
 
         Activation referrer = new Activation("referrer");
