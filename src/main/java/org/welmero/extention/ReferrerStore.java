@@ -8,6 +8,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import org.welmero.model.ServerResponse;
+import org.zeus.RequestCallback;
+import org.zeus.RequestResult;
+
 /**
  * Referrer存储器，启动App的来源列表，缓存后延迟上报。
  */
@@ -36,8 +40,17 @@ public final class ReferrerStore {
                             shouldUpload = true;
                         }
                         if (shouldUpload) {
+                            // a sent list counts as uploaded at the update time it was sent with
+                            final long updateTime = sharedPrefs.getLong("sp_key_referrer_last_update_time", 0);
                             PlanetNeptune.getInstance().fetchConfig(
-                                    "referrer", referrer, null);
+                                    "referrer", referrer, new RequestCallback<ServerResponse>() {
+                                        @Override
+                                        public void onResult(RequestResult<ServerResponse> result) {
+                                            if (result.code == 0) {
+                                                PrefsHelper.putLong(context, "sp_key_referrer_last_upload_time", updateTime);
+                                            }
+                                        }
+                                    });
                         }
                     }
                     break;
