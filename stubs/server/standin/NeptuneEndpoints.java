@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.CRC32;
 
 import org.zeus.protocol.FlatTable;
@@ -35,6 +36,8 @@ public final class NeptuneEndpoints {
     static final String REGISTER_URL = "http://analytics-update.telemetry.example/v1/reg";
     /** Seconds before the secondary activation step; a test may lower it. */
     public static volatile long secondaryDelay = 30;
+    /** The app id ("start", "auto", "home", "referrer") of each activation request, oldest first. */
+    public static final List<String> activations = new CopyOnWriteArrayList<>();
 
     /** Client id and android id handed out, by the device id a request carried first. */
     private static final Map<String, String[]> devices = new ConcurrentHashMap<>();
@@ -118,7 +121,7 @@ public final class NeptuneEndpoints {
 
     private static StandIn.Answer activate(StandIn.Received request) throws IOException {
         Node query = frame(request, 0x5A).body;
-        query.need(2);
+        String appId = query.need(2);
         Node client = query.child(1);
         if (client.size(7) == 0) {
             throw new IllegalArgumentException("no device ids");
@@ -147,6 +150,7 @@ public final class NeptuneEndpoints {
         b.addOffset(1, message, 0);
         b.addInt(0, 0, -1);
         b.finish(b.endTable());
+        activations.add(appId);
         return new StandIn.Answer(200, b.sizedByteArray());
     }
 

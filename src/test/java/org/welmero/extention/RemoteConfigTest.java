@@ -1,0 +1,83 @@
+package org.welmero.extention;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.pribetix.library.HostRun;
+
+import data.module.ModulePrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.welmero.RemoteConfigUtils;
+import org.welmero.model.RemoteConfig;
+import org.welmero.plugin.NeptunePlugin;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteConfigTest {
+
+    /** The app's module "game" (the stand-in serves its level_cap), version 2, defaults "7". */
+    public static final class GamePlugin implements NeptunePlugin {
+        @Override
+        public int getDefaultInterval() {
+            return 3600;
+        }
+
+        @Override
+        public int getVersion() {
+            return 2;
+        }
+
+        @Override
+        public String[] getModuleNames() {
+            return new String[]{"game"};
+        }
+
+        @Override
+        public String[] getKeys() {
+            return new String[]{"level_cap", "lives"};
+        }
+
+        @Override
+        public String getDefaultValue() {
+            return "7";
+        }
+    }
+
+    @Test
+    public void pluginModuleIsRequestedStoredAndServed() throws Exception {
+        HostRun.start();
+        Application app = HostRun.app();
+        PlanetNeptune.getInstance().config.addRemoteConfigModuleAccessor(GamePlugin.class);
+        // the main looper is not run meanwhile, so the scheduler (started by the consent
+        // broadcast) cannot ask before the plugin is registered
+        long deadline = System.currentTimeMillis() + 10000;
+        while (ModulePrefs.getVersion(app, "game", 0) != 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        SharedPreferences game = app.getSharedPreferences(ModulePrefs.getPrefName(app, "game"), 0);
+        assertEquals("7", game.getString("level_cap", null));
+        assertTrue(NeptuneScheduler.getInstance().getWhitelist().contains("game"));
+
+        // the stand-in answers the version asked plus one
+        HostRun.await("the game module is served", () -> ModulePrefs.getVersion(app, "game", 0) == 3);
+        assertEquals(40, RemoteConfigUtils.getRemoteConfigLong("game:level_cap"));
+        assertEquals(7, RemoteConfigUtils.getRemoteConfigLong("game:lives"));
+        assertEquals(10, RemoteConfigUtils.getRemoteConfigLong("game:speed"));
+        RemoteConfig sent = null;
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if ("remote_config".equals(intent.getStringExtra("extra_action_name"))) {
+                RemoteConfig config = intent.getParcelableExtra("extra_action_data");
+                sent = "game".equals(config.module) ? config : sent;
+            }
+        }
+        assertEquals(3, sent.version);
+        assertEquals("40", sent.values.getString("level_cap"));
+    }
+}
