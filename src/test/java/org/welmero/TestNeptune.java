@@ -2,11 +2,8 @@ package org.welmero;
 
 import android.app.Application;
 import android.content.Context;
-import android.os.Bundle;
 
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.robolectric.RuntimeEnvironment;
 import org.welmero.extention.PlanetNeptune;
@@ -16,12 +13,10 @@ import org.welmero.statistics.StatisticListener;
 import standin.StandIn;
 
 /**
- * Starts Neptune the way the app does (initBase, then install) with a config like NCB's, and
- * keeps the statistic events it logs.
+ * Starts Neptune the way the app does (initBase, then install) with a config like NCB's whose
+ * activate host can be chosen.
  */
 final class TestNeptune extends NeptuneConfigBase {
-    static final List<Bundle> events = new CopyOnWriteArrayList<>();
-
     private final String activateHost;
 
     private TestNeptune(String processName, String activateHost) {
@@ -60,11 +55,7 @@ final class TestNeptune extends NeptuneConfigBase {
 
     @Override
     public StatisticListener createStatisticListener() {
-        return new StatisticListener() {
-            @Override
-            public void logEvent(int id, String eventId, Bundle extra) {
-                events.add(extra);
-            }
+        return (id, eventId, extra) -> {
         };
     }
 }
