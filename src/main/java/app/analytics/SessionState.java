@@ -24,7 +24,10 @@ import org.zenlatec.analytics.internal.Prefs;
  * config) once the client reports it has initialized; until then EventManager only buffers.
  */
 public final class SessionState {
-    /** The periodic upload check (message 10) runs every minute. */
+    /**
+     * The periodic upload check (message 10) runs every minute, with a session upload request
+     * that its condition limits.
+     */
     static final long PERIODIC_CHECK_MILLIS = 60000L;
     private static SessionState instance;
 
@@ -70,6 +73,7 @@ public final class SessionState {
 
     private void checkPeriodically() {
         send(10, null);
+        manager.scheduleSession(0);
         manager.handler.postDelayed(this::checkPeriodically, PERIODIC_CHECK_MILLIS);
     }
 

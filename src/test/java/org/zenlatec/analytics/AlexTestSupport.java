@@ -1,38 +1,30 @@
 package org.zenlatec.analytics;
 
-import android.app.Application;
+import static org.junit.Assert.assertTrue;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-import com.pribetix.library.ACB;
 import com.pribetix.library.HostRun;
 
-import org.robolectric.RuntimeEnvironment;
-import org.zenlatec.analytics.biz.AlexManager;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
+import app.analytics.EventManager;
+import app.analytics.PrefsUtil;
 import app.analytics.SessionState;
 import standin.AnalyticsEndpoints;
-import standin.StandIn;
 
 /**
- * Starts analytics the way APUSLib.init does, against the stand-in server, and waits for what
- * the service does in the background.
+ * What the analytics tests read and wait for while the SDK runs as HostRun starts it.
  */
 final class AlexTestSupport {
 
     private AlexTestSupport() {
-    }
-
-    static StandIn start(EventHub.EventListener listener) throws Exception {
-        StandIn standIn = StandIn.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AlexManager.install(app);
-        AlexManager.initialize(app, ACB.class);
-        AlexManager.registerCallback(listener);
-        HostRun.await("the service session is set up", AlexManager::isRemoteReady);
-        return standIn;
     }
 
     /** The events of the module stored in t_e. */
@@ -55,5 +47,39 @@ final class AlexTestSupport {
             }
         }
         return events;
+    }
+
+    /** The uploads the stand-in received at the path. */
+    static List<AnalyticsEndpoints.Upload> uploads(String path) {
+        List<AnalyticsEndpoints.Upload> uploads = AnalyticsEndpoints.uploads();
+        uploads.removeIf(upload -> !path.equals(upload.path));
+        return uploads;
+    }
+
+    /** The upload that carried the event. */
+    static AnalyticsEndpoints.Upload uploadOf(AnalyticsEndpoints.Event event) {
+        return AnalyticsEndpoints.uploads().stream().filter(upload -> upload.events.contains(event)).findFirst().get();
+    }
+
+    /**
+     * Waits until done, the service's clock moving a second more each poll and the last upload
+     * result kept over 15 minutes back, so the periodic check (each minute) uploads what is stored.
+     */
+    static void awaitPeriodicUpload(String what, BooleanSupplier done) throws InterruptedException {
+        HostRun.await(what, () -> {
+            EventManager.setStartTime(System.currentTimeMillis() - 900001L);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1L));
+            return done.getAsBoolean();
+        });
+    }
+
+    /** Returns once the client has handed over what was logged and the service handled what is due. */
+    static void settle() throws InterruptedException {
+        CountDownLatch handedOver = new CountDownLatch(1);
+        PrefsUtil.EXECUTOR.execute(handedOver::countDown);
+        assertTrue(handedOver.await(10, TimeUnit.SECONDS));
+        CountDownLatch handled = new CountDownLatch(1);
+        SessionState.get().manager.post(handled::countDown);
+        assertTrue(handled.await(10, TimeUnit.SECONDS));
     }
 }

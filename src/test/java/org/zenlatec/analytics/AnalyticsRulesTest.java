@@ -21,10 +21,17 @@ import org.zenlatec.analytics.biz.core.domain.AppEvent;
 import org.zenlatec.analytics.biz.core.domain.EventBatch;
 import org.zenlatec.analytics.biz.core.domain.SessionData;
 import org.zenlatec.analytics.biz.core.domain.SessionInfo;
+import org.zenlatec.analytics.internal.Prefs;
 import org.zenlatec.analytics.util.DurationParser;
 
+import com.pribetix.library.ACB;
+
+import app.analytics.EventManager;
+import app.analytics.SessionState;
 import app.storage.EventDatabase;
 import app.upload.strategy.NormalUseStrategy;
+import app.upload.trigger.PeriodicUploadTrigger;
+import app.upload.trigger.TimedUploadTrigger;
 import core.clock.ClockProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +133,39 @@ public class AnalyticsRulesTest {
         db.removeEvents(sessionId, taken);
         assertNull("an emptied session is gone", db.getCurrentSession());
         assertEquals(Arrays.asList(1, 3, 4), ids(db.getAllEvents()));
+    }
+
+    @Test
+    public void periodicAndTimedChecksWaitFifteenMinutesOrFiveAfterAFailure() {
+        SessionState.get().config = new ACB();
+        EventManager manager = SessionState.get().manager;
+        for (boolean timed : new boolean[]{false, true}) {
+            assertFalse(uploads(manager, timed, 899000L, 0));
+            assertTrue(uploads(manager, timed, 901000L, 0));
+            assertFalse(uploads(manager, timed, 299000L, 1));
+            assertTrue(uploads(manager, timed, 301000L, 1));
+            assertTrue("clock went back", uploads(manager, timed, -60000L, 0));
+        }
+    }
+
+    /**
+     * Whether the periodic (else the timed) check takes a newly stored event into an upload, with
+     * the last upload result (for the timed check, the last attempt) that long ago and that many
+     * failures counted.
+     */
+    private static boolean uploads(EventManager manager, boolean timed, long since, int failures) {
+        AppEvent event = event("m", 1, "3");
+        assertTrue(manager.eventDatabase.saveEvents(new ArrayList<>(Collections.singletonList(event))));
+        Prefs.putInt("u_e_f_c", failures);
+        long last = System.currentTimeMillis() - since;
+        if (timed) {
+            Prefs.putLong("l_e_u_t", last);
+            new TimedUploadTrigger().onTimerEvent(manager);
+        } else {
+            EventManager.setStartTime(last);
+            new PeriodicUploadTrigger().onPeriodicEvent(manager);
+        }
+        manager.networkUploader.release();
+        return manager.eventDatabase.getPendingEvents().stream().noneMatch(pending -> pending.id == event.id);
     }
 }

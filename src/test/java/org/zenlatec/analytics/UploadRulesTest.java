@@ -1,0 +1,53 @@
+package org.zenlatec.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.pribetix.library.HostRun;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.zenlatec.analytics.biz.AlexManager;
+import org.zenlatec.analytics.biz.core.domain.AppEvent;
+import org.zenlatec.analytics.biz.event.builder.EventBuilder;
+import org.zenlatec.analytics.internal.Prefs;
+
+import app.analytics.SessionState;
+import app.storage.EventDatabase;
+import standin.AnalyticsEndpoints;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadRulesTest {
+
+    @Test
+    public void failedUploadKeepsTheEventsAndCountsItUntilOneSucceeds() throws Exception {
+        StandIn standIn = HostRun.start();
+        HostRun.await("the analytics service is set up", AlexManager::isRemoteReady);
+        standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 503);
+
+        // An urgent event is stored with the forced strategy and uploaded; the server refuses it.
+        EventBuilder.create("rules").urgent().log(1, null);
+        EventDatabase db = SessionState.get().manager.eventDatabase;
+        AlexTestSupport.awaitPeriodicUpload("the upload fails", () -> Prefs.getInt("u_e_f_c") > 0 && !AlexTestSupport.stored("rules").isEmpty()
+                && db.getPendingEvents().stream().noneMatch(event -> "rules".equals(event.moduleName)));
+        List<AppEvent> kept = AlexTestSupport.stored("rules");
+        assertEquals(1, kept.size());
+        assertEquals("4", kept.get(0).getStrategyId());
+        assertTrue(standIn.received(AnalyticsEndpoints.EVENTS_PATH).stream().anyMatch(request -> request.status == 503));
+
+        // Once the server answers, the kept event goes up, and so does a plain event; both leave t_e.
+        standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 0);
+        EventBuilder.create("rules").log(2, null);
+        AlexTestSupport.awaitPeriodicUpload("both are uploaded", () -> AlexTestSupport.uploaded("rules").size() == 2);
+        HostRun.await("the uploaded events leave t_e", () -> AlexTestSupport.stored("rules").isEmpty());
+        assertEquals(0, Prefs.getInt("u_e_f_c"));
+        // The urgent event kept its forced strategy; the plain one has a normal one.
+        for (AnalyticsEndpoints.Event event : AlexTestSupport.uploaded("rules")) {
+            assertEquals(event.id == 1, "4".equals(event.strategy));
+        }
+    }
+}
