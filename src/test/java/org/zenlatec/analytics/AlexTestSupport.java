@@ -61,14 +61,21 @@ final class AlexTestSupport {
         return AnalyticsEndpoints.uploads().stream().filter(upload -> upload.events.contains(event)).findFirst().get();
     }
 
+    /** Waits until done, the service's clock moving a second more each poll (a minute in about a second). */
+    static void awaitQuickly(String what, BooleanSupplier done) throws InterruptedException {
+        HostRun.await(what, () -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1L));
+            return done.getAsBoolean();
+        });
+    }
+
     /**
-     * Waits until done, the service's clock moving a second more each poll and the last upload
-     * result kept over 15 minutes back, so the periodic check (each minute) uploads what is stored.
+     * Waits quickly until done with the last upload result kept over 15 minutes back, so the
+     * periodic check (each minute) uploads what is stored.
      */
     static void awaitPeriodicUpload(String what, BooleanSupplier done) throws InterruptedException {
-        HostRun.await(what, () -> {
+        awaitQuickly(what, () -> {
             EventManager.setStartTime(System.currentTimeMillis() - 900001L);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1L));
             return done.getAsBoolean();
         });
     }

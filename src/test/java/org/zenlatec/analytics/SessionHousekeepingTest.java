@@ -48,7 +48,7 @@ public class SessionHousekeepingTest {
 
         // ... but with the next minute's request, with what APUSLib's status listener adds.
         nextSessionRequest();
-        HostRun.await("the session bundle is uploaded", () -> Prefs.getInt("u_s_s_c") == 1);
+        AlexTestSupport.awaitQuickly("the session bundle is uploaded", () -> Prefs.getInt("u_s_s_c") == 1);
         Map<String, Object> status = AlexTestSupport.uploads(AnalyticsEndpoints.STATUS_PATH).get(0).status;
         assertEquals("201809142239", status.get("sdkv_s"));
         assertEquals(HostRun.app().getPackageName(), status.get("pro_s_n"));
