@@ -58,12 +58,14 @@ public class RemoteConfigTest {
         // the main looper is not run meanwhile, so the scheduler (started by the consent
         // broadcast) cannot ask before the plugin is registered
         long deadline = System.currentTimeMillis() + 10000;
-        while (ModulePrefs.getVersion(app, "game", 0) != 2 && System.currentTimeMillis() < deadline) {
+        while (!NeptuneScheduler.getInstance().getWhitelist().contains("game") && System.currentTimeMillis() < deadline) {
             Thread.sleep(20);
         }
+        // the registration stores the defaults and the version before it whitelists the module
+        assertTrue(NeptuneScheduler.getInstance().getWhitelist().contains("game"));
+        assertEquals(2, ModulePrefs.getVersion(app, "game", 0));
         SharedPreferences game = app.getSharedPreferences(ModulePrefs.getPrefName(app, "game"), 0);
         assertEquals("7", game.getString("level_cap", null));
-        assertTrue(NeptuneScheduler.getInstance().getWhitelist().contains("game"));
 
         // the stand-in answers the version asked plus one
         HostRun.await("the game module is served", () -> ModulePrefs.getVersion(app, "game", 0) == 3);
