@@ -7,6 +7,8 @@ import android.app.Application;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import app.analytics.EventManager;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -47,5 +49,24 @@ public final class HostRun {
             ShadowSystemClock.advanceBy(Duration.ofMillis(100L));
             Thread.sleep(20L);
         }
+    }
+
+    /** As await, with the clock moving a second more each poll (a minute in about a second). */
+    public static void awaitQuickly(String what, BooleanSupplier condition) throws InterruptedException {
+        await(what, () -> {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1L));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * As awaitQuickly, with the last analytics upload result kept over 15 minutes back, so the
+     * service's periodic check (each minute) uploads what it stored.
+     */
+    public static void awaitUploaded(String what, BooleanSupplier condition) throws InterruptedException {
+        awaitQuickly(what, () -> {
+            EventManager.setStartTime(System.currentTimeMillis() - 900001L);
+            return condition.getAsBoolean();
+        });
     }
 }

@@ -37,7 +37,7 @@ public class SdkFacadeTest {
         ShadowLooper.idleMainLooper();
         SdkFacade.setLogEnabled(true);
         app.sendBroadcast(new Intent(REFERRER).putExtra("referrer", "id=on"));
-        HostRun.await("the dispatched broadcast is logged and uploaded", () -> logged("id=on"));
+        HostRun.awaitUploaded("the dispatched broadcast is logged and uploaded", () -> logged("id=on"));
         assertFalse(logged("id=off"));
     }
 

@@ -67,11 +67,19 @@ public class RemoteConfigTest {
         SharedPreferences game = app.getSharedPreferences(ModulePrefs.getPrefName(app, "game"), 0);
         assertEquals("7", game.getString("level_cap", null));
 
-        // the stand-in answers the version asked plus one
-        HostRun.await("the game module is served", () -> ModulePrefs.getVersion(app, "game", 0) == 3);
+        // the stand-in answers the version asked plus one; the listeners are told after it is stored
+        HostRun.await("the game module is served", () -> sentToListeners(app) != null);
+        assertEquals(3, ModulePrefs.getVersion(app, "game", 0));
         assertEquals(40, RemoteConfigUtils.getRemoteConfigLong("game:level_cap"));
         assertEquals(7, RemoteConfigUtils.getRemoteConfigLong("game:lives"));
         assertEquals(10, RemoteConfigUtils.getRemoteConfigLong("game:speed"));
+        RemoteConfig sent = sentToListeners(app);
+        assertEquals(3, sent.version);
+        assertEquals("40", sent.values.getString("level_cap"));
+    }
+
+    /** The "game" remote config broadcast to the listeners, or null. */
+    private static RemoteConfig sentToListeners(Application app) {
         RemoteConfig sent = null;
         for (Intent intent : shadowOf(app).getBroadcastIntents()) {
             if ("remote_config".equals(intent.getStringExtra("extra_action_name"))) {
@@ -79,7 +87,6 @@ public class RemoteConfigTest {
                 sent = "game".equals(config.module) ? config : sent;
             }
         }
-        assertEquals(3, sent.version);
-        assertEquals("40", sent.values.getString("level_cap"));
+        return sent;
     }
 }

@@ -39,13 +39,13 @@ public class ReferrerTest {
         StandIn standIn = HostRun.start();
 
         // the scheduler's start reads the Play Store's referrer once, stores and reports it
-        HostRun.await("the store referrer is reported", () -> reported(67285621, "text_s", "same_nw") != null);
+        HostRun.awaitUploaded("the store referrer is reported", () -> reported(67285621, "text_s", "same_nw") != null);
         assertEquals("utm_source=store", reported(67285621, "text_s", "same_nw").get("referrer_data_s"));
         assertEquals(11L, PrefsHelper.getLong2(app, "sp_key_referrer_api_click_time", 0));
 
         String first = "id=ch1&subid=s1";
         broadcast(app, first);
-        HostRun.await("the first referrer is reported", () -> reported(67305333, "text_s", first) != null);
+        HostRun.awaitUploaded("the first referrer is reported", () -> reported(67305333, "text_s", first) != null);
         HostRun.await("the referrer request", () -> referrerRequests(standIn).size() == 1);
         Query sent = referrerRequests(standIn).get(0);
         long sentAt = System.currentTimeMillis();
@@ -53,7 +53,7 @@ public class ReferrerTest {
         assertEquals("utm_source=store", sent.referrer().text(0));
         assertEquals(List.of(first), sent.referrer().channels());
         // the stored referrer equals the broadcast one: permission code 1
-        HostRun.await("the guard report", () -> reported(67288693, "referrer_data_s", first) != null);
+        HostRun.awaitUploaded("the guard report", () -> reported(67288693, "referrer_data_s", first) != null);
         assertEquals("ch1", reported(67288693, "referrer_data_s", first).get("referrer_channel_s"));
         assertEquals("s1", reported(67288693, "referrer_data_s", first).get("referrer_sub_channel_s"));
         assertEquals(1L, reported(67288693, "referrer_data_s", first).get("permission_code_l"));
@@ -68,7 +68,7 @@ public class ReferrerTest {
         for (String referrer : new String[]{"id=b", "a=", "", "id=c", "id=d", "id=e"}) {
             broadcast(app, referrer);
         }
-        HostRun.await("the guard report of the last", () -> reported(67288693, "referrer_data_s", "id=e") != null);
+        HostRun.awaitUploaded("the guard report of the last", () -> reported(67288693, "referrer_data_s", "id=e") != null);
         assertEquals(3L, reported(67288693, "referrer_data_s", "id=e").get("permission_code_l"));
         assertNull(reported(67288693, "referrer_data_s", "a="));
         assertNull(reported(67288693, "referrer_data_s", ""));

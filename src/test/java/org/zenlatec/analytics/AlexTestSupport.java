@@ -2,19 +2,14 @@ package org.zenlatec.analytics;
 
 import static org.junit.Assert.assertTrue;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import com.pribetix.library.HostRun;
 
-import org.robolectric.shadows.ShadowSystemClock;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
-import app.analytics.EventManager;
 import app.analytics.PrefsUtil;
 import app.analytics.SessionState;
 import standin.AnalyticsEndpoints;
@@ -59,25 +54,6 @@ final class AlexTestSupport {
     /** The upload that carried the event. */
     static AnalyticsEndpoints.Upload uploadOf(AnalyticsEndpoints.Event event) {
         return AnalyticsEndpoints.uploads().stream().filter(upload -> upload.events.contains(event)).findFirst().get();
-    }
-
-    /** Waits until done, the service's clock moving a second more each poll (a minute in about a second). */
-    static void awaitQuickly(String what, BooleanSupplier done) throws InterruptedException {
-        HostRun.await(what, () -> {
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1L));
-            return done.getAsBoolean();
-        });
-    }
-
-    /**
-     * Waits quickly until done with the last upload result kept over 15 minutes back, so the
-     * periodic check (each minute) uploads what is stored.
-     */
-    static void awaitPeriodicUpload(String what, BooleanSupplier done) throws InterruptedException {
-        awaitQuickly(what, () -> {
-            EventManager.setStartTime(System.currentTimeMillis() - 900001L);
-            return done.getAsBoolean();
-        });
     }
 
     /** Returns once the client has handed over what was logged and the service handled what is due. */

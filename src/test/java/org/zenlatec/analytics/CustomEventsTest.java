@@ -58,7 +58,7 @@ public class CustomEventsTest {
         assertEquals(1, AlexTestSupport.uploadOf(instant).events.size());
         assertFalse(AlexTestSupport.uploadOf(instant).client.containsKey("s_k"));
 
-        AlexTestSupport.awaitPeriodicUpload("the stored events are uploaded", () -> AlexTestSupport.uploaded("shop").size() == 5);
+        HostRun.awaitUploaded("the stored events are uploaded", () -> AlexTestSupport.uploaded("shop").size() == 5);
         Map<Integer, AnalyticsEndpoints.Event> sent = new HashMap<>();
         for (AnalyticsEndpoints.Event event : AlexTestSupport.uploaded("shop")) {
             assertEquals("user-7", event.userId);

@@ -56,7 +56,7 @@ public class GameEventsTest {
         assertFalse(AlexTestSupport.uploadOf(startup).client.containsKey("s_k"));
 
         // The rest are stored (uploaded with their t_e upload session) with the plain builder's strategy.
-        AlexTestSupport.awaitPeriodicUpload("the other game events are uploaded",
+        HostRun.awaitUploaded("the other game events are uploaded",
                 () -> AlexTestSupport.uploaded("GameOpe").size() == 9);
         List<Object> sent = new ArrayList<>();
         for (AnalyticsEndpoints.Event event : AlexTestSupport.uploaded("GameOpe")) {

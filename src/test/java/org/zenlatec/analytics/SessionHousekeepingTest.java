@@ -48,7 +48,7 @@ public class SessionHousekeepingTest {
 
         // ... but with the next minute's request, with what APUSLib's status listener adds.
         nextSessionRequest();
-        AlexTestSupport.awaitQuickly("the session bundle is uploaded", () -> Prefs.getInt("u_s_s_c") == 1);
+        HostRun.awaitQuickly("the session bundle is uploaded", () -> Prefs.getInt("u_s_s_c") == 1);
         Map<String, Object> status = AlexTestSupport.uploads(AnalyticsEndpoints.STATUS_PATH).get(0).status;
         assertEquals("201809142239", status.get("sdkv_s"));
         assertEquals(HostRun.app().getPackageName(), status.get("pro_s_n"));
@@ -78,7 +78,7 @@ public class SessionHousekeepingTest {
         // The start's heartbeat and the first visit's are sent; the second visit's is a third.
         assertEquals(2, Prefs.getInt("_count_hb_t"));
 
-        AlexTestSupport.awaitPeriodicUpload("the SDK's own events are uploaded", () -> AlexTestSupport.stored("alex").isEmpty());
+        HostRun.awaitUploaded("the SDK's own events are uploaded", () -> AlexTestSupport.stored("alex").isEmpty());
         List<AnalyticsEndpoints.Event> own = AlexTestSupport.uploaded("alex");
         assertEquals(2, own.stream().filter(event -> event.id == EventLog.HEARTBEAT).count());
         // The overdue event was deleted at the start, never uploaded, and its deletion logged.

@@ -41,7 +41,7 @@ public class StatusApiTest {
         assertFalse(AlexManager.isRemoteEnabled());
 
         // Both listeners add their entries to the session bundle, beside APUSLib's.
-        AlexTestSupport.awaitQuickly("the session bundle is uploaded", () -> !AlexTestSupport.uploads(AnalyticsEndpoints.STATUS_PATH).isEmpty());
+        HostRun.awaitQuickly("the session bundle is uploaded", () -> !AlexTestSupport.uploads(AnalyticsEndpoints.STATUS_PATH).isEmpty());
         Map<String, Object> status = AlexTestSupport.uploads(AnalyticsEndpoints.STATUS_PATH).get(0).status;
         assertEquals("201809142239", status.get("sdkv_s"));
         assertEquals("early_s", status.get("early_s"));

@@ -32,7 +32,7 @@ public class UploadRulesTest {
         // An urgent event is stored with the forced strategy and uploaded; the server refuses it.
         EventBuilder.create("rules").urgent().log(1, null);
         EventDatabase db = SessionState.get().manager.eventDatabase;
-        AlexTestSupport.awaitPeriodicUpload("the upload fails", () -> Prefs.getInt("u_e_f_c") > 0 && !AlexTestSupport.stored("rules").isEmpty()
+        HostRun.awaitUploaded("the upload fails", () -> Prefs.getInt("u_e_f_c") > 0 && !AlexTestSupport.stored("rules").isEmpty()
                 && db.getPendingEvents().stream().noneMatch(event -> "rules".equals(event.moduleName)));
         List<AppEvent> kept = AlexTestSupport.stored("rules");
         assertEquals(1, kept.size());
@@ -42,7 +42,7 @@ public class UploadRulesTest {
         // Once the server answers, the kept event goes up, and so does a plain event; both leave t_e.
         standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 0);
         EventBuilder.create("rules").log(2, null);
-        AlexTestSupport.awaitPeriodicUpload("both are uploaded", () -> AlexTestSupport.uploaded("rules").size() == 2);
+        HostRun.awaitUploaded("both are uploaded", () -> AlexTestSupport.uploaded("rules").size() == 2);
         HostRun.await("the uploaded events leave t_e", () -> AlexTestSupport.stored("rules").isEmpty());
         assertEquals(0, Prefs.getInt("u_e_f_c"));
         // The urgent event kept its forced strategy; the plain one has a normal one.
