@@ -11,6 +11,8 @@ public final class SdkUtils {
     /** An install is new during its first day. */
     private static final long NEW_INSTALL_MILLIS = 86400000L;
     private static volatile boolean debugMode = false;
+    /** The app's first install time, looked up once: it cannot change while the process runs. */
+    private static volatile long firstInstallTime = -1L;
 
     private SdkUtils() {
     }
@@ -31,8 +33,13 @@ public final class SdkUtils {
         return debugMode;
     }
 
+    /** Asked for every event as its strategy is chosen, so the install time is read only once. */
     public static boolean isNewInstall(Context context) {
-        long installed = PackageUtils.getFirstInstallTime(context, context.getPackageName());
+        long installed = firstInstallTime;
+        if (installed < 0) {
+            installed = PackageUtils.getFirstInstallTime(context, context.getPackageName());
+            firstInstallTime = installed;
+        }
         long age = System.currentTimeMillis() - installed;
         return installed > 0 && age >= 0 && age < NEW_INSTALL_MILLIS;
     }
