@@ -79,6 +79,13 @@ public final class AnalyticsEndpoints {
         return events;
     }
 
+    /** The events of the module kept so far, in the order received. */
+    public static List<Event> events(String module) {
+        List<Event> events = events();
+        events.removeIf(event -> !module.equals(event.module));
+        return events;
+    }
+
     private static StandIn.Answer answer(StandIn.Received request) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(request.body));
         if (in.readInt() != 1) {

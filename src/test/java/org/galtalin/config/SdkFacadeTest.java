@@ -43,8 +43,8 @@ public class SdkFacadeTest {
 
     /** Whether the install's callback logged the referrer broadcast as an analytics event. */
     private static boolean logged(String referrer) {
-        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events()) {
-            if (REFERRER.equals(event.module) && event.id == 67275893 && referrer.equals(event.values.get("referrer"))) {
+        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events(REFERRER)) {
+            if (event.id == 67275893 && referrer.equals(event.values.get("referrer"))) {
                 return true;
             }
         }

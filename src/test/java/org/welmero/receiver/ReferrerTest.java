@@ -85,8 +85,8 @@ public class ReferrerTest {
 
     /** The values of the uploaded Neptune event id whose key has value, or null. */
     private static Map<String, Object> reported(int id, String key, Object value) {
-        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events()) {
-            if ("neptune".equals(event.module) && event.id == id && value.equals(event.values.get(key))) {
+        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events("neptune")) {
+            if (event.id == id && value.equals(event.values.get(key))) {
                 return event.values;
             }
         }

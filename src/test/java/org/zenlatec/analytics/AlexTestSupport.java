@@ -33,17 +33,6 @@ final class AlexTestSupport {
         return events;
     }
 
-    /** The events of the module the stand-in received. */
-    static List<AnalyticsEndpoints.Event> uploaded(String module) {
-        List<AnalyticsEndpoints.Event> events = new ArrayList<>();
-        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events()) {
-            if (module.equals(event.module)) {
-                events.add(event);
-            }
-        }
-        return events;
-    }
-
     /** The uploads the stand-in received at the path. */
     static List<AnalyticsEndpoints.Upload> uploads(String path) {
         List<AnalyticsEndpoints.Upload> uploads = AnalyticsEndpoints.uploads();

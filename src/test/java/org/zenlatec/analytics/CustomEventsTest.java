@@ -58,9 +58,9 @@ public class CustomEventsTest {
         assertEquals(1, AlexTestSupport.uploadOf(instant).events.size());
         assertFalse(AlexTestSupport.uploadOf(instant).client.containsKey("s_k"));
 
-        HostRun.awaitUploaded("the stored events are uploaded", () -> AlexTestSupport.uploaded("shop").size() == 5);
+        HostRun.awaitUploaded("the stored events are uploaded", () -> AnalyticsEndpoints.events("shop").size() == 5);
         Map<Integer, AnalyticsEndpoints.Event> sent = new HashMap<>();
-        for (AnalyticsEndpoints.Event event : AlexTestSupport.uploaded("shop")) {
+        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events("shop")) {
             assertEquals("user-7", event.userId);
             sent.put(event.id, event);
         }
@@ -79,6 +79,6 @@ public class CustomEventsTest {
     }
 
     private static AnalyticsEndpoints.Event instant() {
-        return AlexTestSupport.uploaded("shop").stream().filter(event -> event.id == 4).findFirst().orElse(null);
+        return AnalyticsEndpoints.events("shop").stream().filter(event -> event.id == 4).findFirst().orElse(null);
     }
 }

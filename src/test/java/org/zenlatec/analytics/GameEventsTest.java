@@ -57,9 +57,9 @@ public class GameEventsTest {
 
         // The rest are stored (uploaded with their t_e upload session) with the plain builder's strategy.
         HostRun.awaitUploaded("the other game events are uploaded",
-                () -> AlexTestSupport.uploaded("GameOpe").size() == 9);
+                () -> AnalyticsEndpoints.events("GameOpe").size() == 9);
         List<Object> sent = new ArrayList<>();
-        for (AnalyticsEndpoints.Event event : AlexTestSupport.uploaded("GameOpe")) {
+        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events("GameOpe")) {
             if (event == startup) {
                 continue;
             }
@@ -88,7 +88,7 @@ public class GameEventsTest {
     }
 
     private static AnalyticsEndpoints.Event startup() {
-        return AlexTestSupport.uploaded("GameOpe").stream().filter(event -> event.id == XGAME_STARTUP).findFirst().orElse(null);
+        return AnalyticsEndpoints.events("GameOpe").stream().filter(event -> event.id == XGAME_STARTUP).findFirst().orElse(null);
     }
 
     /** The bundle GameLogger sends for app "g1" and account "a1" with the other keys and values. */

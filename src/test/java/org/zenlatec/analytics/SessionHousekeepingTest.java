@@ -79,11 +79,11 @@ public class SessionHousekeepingTest {
         assertEquals(2, Prefs.getInt("_count_hb_t"));
 
         HostRun.awaitUploaded("the SDK's own events are uploaded", () -> AlexTestSupport.stored("alex").isEmpty());
-        List<AnalyticsEndpoints.Event> own = AlexTestSupport.uploaded("alex");
+        List<AnalyticsEndpoints.Event> own = AnalyticsEndpoints.events("alex");
         assertEquals(2, own.stream().filter(event -> event.id == EventLog.HEARTBEAT).count());
         // The overdue event was deleted at the start, never uploaded, and its deletion logged.
         assertTrue(own.stream().anyMatch(event -> event.id == 67251829 && Integer.valueOf(1).equals(event.values.get("overdue_count_l"))));
-        assertTrue(AlexTestSupport.uploaded("old").isEmpty());
+        assertTrue(AnalyticsEndpoints.events("old").isEmpty());
     }
 
     /** Moves on to the next minute's session request and lets it run once the uploads that minute started end. */

@@ -42,11 +42,11 @@ public class UploadRulesTest {
         // Once the server answers, the kept event goes up, and so does a plain event; both leave t_e.
         standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 0);
         EventBuilder.create("rules").log(2, null);
-        HostRun.awaitUploaded("both are uploaded", () -> AlexTestSupport.uploaded("rules").size() == 2);
+        HostRun.awaitUploaded("both are uploaded", () -> AnalyticsEndpoints.events("rules").size() == 2);
         HostRun.await("the uploaded events leave t_e", () -> AlexTestSupport.stored("rules").isEmpty());
         assertEquals(0, Prefs.getInt("u_e_f_c"));
         // The urgent event kept its forced strategy; the plain one has a normal one.
-        for (AnalyticsEndpoints.Event event : AlexTestSupport.uploaded("rules")) {
+        for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events("rules")) {
             assertEquals(event.id == 1, "4".equals(event.strategy));
         }
     }
