@@ -27,8 +27,9 @@ import org.zenlatec.analytics.biz.core.domain.SessionInfo;
  * <p>t_e holds the events: module e_m, id e_i, time e_t, strategy id e_s, user id e_u, upload
  * type e_y, priority e_p, values e_v (NetworkUploader's "values" form) and e_k, the key of the
  * upload session that took the event (null while it is pending). t_s holds the upload sessions:
- * key s_k and lock s_l. An upload locks its session; a failed one releases it, so the session
- * becomes the current one and is sent again as it is. Locks last only while this process runs.
+ * key s_k and lock s_l. An upload locks its session; one that fails on the way, is refused or
+ * finds the uploader busy releases it, so the session becomes the current one and is sent again as
+ * it is. Any other failure keeps the lock, and locks last only while this process runs.
  */
 public class EventDatabase extends SQLiteOpenHelper {
     private static final String[] EVENT_COLUMNS = {"_id", "e_m", "e_i", "e_t", "e_s", "e_u", "e_y", "e_p", "e_v"};

@@ -49,9 +49,11 @@ public class EventUploader {
                         uploadCurrent(manager, Prefs.getInt("u_e_f_c"));
                     } else {
                         if (result == -2 || result == -3) {
+                            eventDatabase.releaseSession(sessionInfo);
                             Prefs.putInt("u_e_f_c", retry + 1);
                             networkUploader.release();
                         } else if (result == -11) {
+                            eventDatabase.releaseSession(sessionInfo);
                             Prefs.putInt("u_e_f_c", retry + 1);
                         } else {
                             Prefs.putInt("u_e_f_c", retry + 1);

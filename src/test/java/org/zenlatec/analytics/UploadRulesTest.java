@@ -2,6 +2,10 @@ package org.zenlatec.analytics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.database.DatabaseUtils;
+import android.os.Bundle;
 
 import com.pribetix.library.HostRun;
 
@@ -15,6 +19,7 @@ import org.zenlatec.analytics.biz.core.domain.AppEvent;
 import org.zenlatec.analytics.biz.event.builder.EventBuilder;
 import org.zenlatec.analytics.internal.Prefs;
 
+import app.analytics.EventManager;
 import app.analytics.SessionState;
 import app.storage.EventDatabase;
 import standin.AnalyticsEndpoints;
@@ -39,12 +44,28 @@ public class UploadRulesTest {
         assertEquals("4", kept.get(0).getStrategyId());
         assertTrue(standIn.received(AnalyticsEndpoints.EVENTS_PATH).stream().anyMatch(request -> request.status == 503));
 
-        // Once the server answers, the kept event goes up, and so does a plain event; both leave t_e.
-        standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 0);
+        // A plain event (normal use: night upload off) logged before the retry interval has passed
+        // sends the released session as it is; refused again, the session is released again.
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("alex_night_upload", false);
+        shadowOf(HostRun.app().getPackageManager()).getInternalMutablePackageInfo(HostRun.app().getPackageName())
+                .applicationInfo.metaData = metaData;
+        String key = db.getCurrentSession().key;
+        EventManager.setStartTime(System.currentTimeMillis());
         EventBuilder.create("rules").log(2, null);
+        HostRun.await("the current session's upload fails", () -> Prefs.getInt("u_e_f_c") == 2);
+        assertEquals("3", AlexTestSupport.stored("rules").get(1).getStrategyId());
+        assertEquals(key, db.getCurrentSession().key);
+
+        // Once the server answers, the kept event goes up in its session, and so does the plain
+        // event; both leave t_e, and their sessions t_s.
+        standIn.fail(AnalyticsEndpoints.EVENTS_PATH, 0);
         HostRun.awaitUploaded("both are uploaded", () -> AnalyticsEndpoints.events("rules").size() == 2);
-        HostRun.await("the uploaded events leave t_e", () -> AlexTestSupport.stored("rules").isEmpty());
+        HostRun.await("the uploaded events leave t_e and t_s", () -> AlexTestSupport.stored("rules").isEmpty()
+                && DatabaseUtils.queryNumEntries(db.getReadableDatabase(), "t_s") == 0);
         assertEquals(0, Prefs.getInt("u_e_f_c"));
+        assertEquals(key, AlexTestSupport.uploadOf(AnalyticsEndpoints.events("rules").stream()
+                .filter(event -> event.id == 1).findFirst().get()).client.get("s_k"));
         // The urgent event kept its forced strategy; the plain one has a normal one.
         for (AnalyticsEndpoints.Event event : AnalyticsEndpoints.events("rules")) {
             assertEquals(event.id == 1, "4".equals(event.strategy));
