@@ -37,6 +37,12 @@ public final class SessionState {
     /** The client process's name, as its init reported it ("pro_s_n"). */
     public volatile String processName;
     private final List<AnalyticsCallback> listeners = new CopyOnWriteArrayList<>();
+    private final Runnable periodicCheck = new Runnable() {
+        @Override
+        public void run() {
+            checkPeriodically();
+        }
+    };
 
     private SessionState(EventManager manager) {
         this.manager = manager;
@@ -68,13 +74,13 @@ public final class SessionState {
         send(11, null);
         manager.scheduleSession(1);
         manager.scheduleHeartbeat();
-        manager.handler.postDelayed(this::checkPeriodically, PERIODIC_CHECK_MILLIS);
+        manager.handler.postDelayed(periodicCheck, PERIODIC_CHECK_MILLIS);
     }
 
     private void checkPeriodically() {
         send(10, null);
         manager.scheduleSession(0);
-        manager.handler.postDelayed(this::checkPeriodically, PERIODIC_CHECK_MILLIS);
+        manager.handler.postDelayed(periodicCheck, PERIODIC_CHECK_MILLIS);
     }
 
     /** Sends message what with the data to EventManager's thread. */

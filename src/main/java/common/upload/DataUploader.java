@@ -23,7 +23,12 @@ public final class DataUploader {
     public static void upload(Context context, final EventLogger logger, String data) {
         final Bundle status = new Bundle();
         status.putString("log_s", data);
-        TaskExecutor.executor.execute(() -> NetworkUploader.getInstance().send(logger.getServerUrl(), logger, null,
-                status, Collections.<AppEvent>emptyList()));
+        TaskExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                NetworkUploader.getInstance().send(logger.getServerUrl(), logger, null, status,
+                        Collections.<AppEvent>emptyList());
+            }
+        });
     }
 }

@@ -26,14 +26,17 @@ public final class SessionCallbacks$1 implements NetworkUploader.UploadCallback 
 
     @Override
     public void onResult(final int result) {
-        handler.post(() -> {
-            if (result == 0) {
-                editor.putInt("u_s_s_c", prefs.getInt("u_s_s_c", 0) + 1);
-                editor.putInt("u_s_f_c", 0);
-            } else {
-                editor.putInt("u_s_f_c", failCount + 1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (result == 0) {
+                    editor.putInt("u_s_s_c", prefs.getInt("u_s_s_c", 0) + 1);
+                    editor.putInt("u_s_f_c", 0);
+                } else {
+                    editor.putInt("u_s_f_c", failCount + 1);
+                }
+                editor.apply();
             }
-            editor.apply();
         });
     }
 }

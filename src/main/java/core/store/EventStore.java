@@ -27,13 +27,23 @@ public final class EventStore {
     /** Counts one more of the named event; nothing is counted before init. */
     public static void record(final String eventName) {
         if (handler != null && eventName != null) {
-            handler.post(() -> store.edit().putInt(eventName, store.getInt(eventName, 0) + 1).apply());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    store.edit().putInt(eventName, store.getInt(eventName, 0) + 1).apply();
+                }
+            });
         }
     }
 
     public static void clear() {
         if (handler != null) {
-            handler.post(() -> store.edit().clear().apply());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    store.edit().clear().apply();
+                }
+            });
         }
     }
 

@@ -21,6 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.TaskExecutor;
 import core.sync.ConfigSync;
+import org.apache.a.a.b_2;
 import org.zenlatec.analytics.AnalyticsConfig;
 import org.zenlatec.analytics.EventLogger;
 import org.zenlatec.analytics.biz.AlexManager;
@@ -92,12 +93,22 @@ public final class NetworkUploader {
             report(looper, callback, BUSY);
             return;
         }
-        TaskExecutor.executor.execute(() -> report(looper, callback, send(url, config, session, null, events)));
+        TaskExecutor.executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                report(looper, callback, send(url, config, session, null, events));
+            }
+        });
     }
 
     private static void report(Looper looper, final UploadCallback callback, final int result) {
         if (looper != null) {
-            new Handler(looper).post(() -> callback.onResult(result));
+            new Handler(looper).post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onResult(result);
+                }
+            });
         } else {
             callback.onResult(result);
         }
@@ -132,7 +143,7 @@ public final class NetworkUploader {
             }
             String answer;
             try (InputStream in = connection.getInputStream()) {
-                answer = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
+                answer = new String(b_2.b(in), StandardCharsets.UTF_8).trim();
             }
             return answer.equals(String.valueOf(events.size())) ? 0 : UNCONFIRMED;
         } catch (IOException e) {

@@ -1,6 +1,8 @@
 package org.obvabex.privacy.consent;
 
 import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
 import android.text.TextUtils;
 
 import java.util.Arrays;
@@ -32,9 +34,11 @@ public final class RegionHelper {
             region = CountryStore.getCountry(context);
         }
         if (TextUtils.isEmpty(region)) {
-            Locale locale = context != null
-                    ? context.getResources().getConfiguration().getLocales().get(0)
-                    : Locale.getDefault();
+            Locale locale = Locale.getDefault();
+            if (context != null) {
+                Configuration conf = context.getResources().getConfiguration();
+                locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? conf.getLocales().get(0) : conf.locale;
+            }
             region = locale.getCountry();
         }
         return region == null ? "" : region.toUpperCase(Locale.US);
