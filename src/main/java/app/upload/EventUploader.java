@@ -109,9 +109,9 @@ public class EventUploader {
                             // on to the current session. A full batch may have more behind it, so
                             // select again.
                             if (batch.count < MetricType.MAX_EVENT_COUNT_FOR_UPLOAD.getValue()) {
-                                uploadCurrent(manager, retry);
+                                uploadCurrent(manager, Prefs.getInt("u_e_f_c"));
                             } else {
-                                uploadBatch(request, triggerStrategy, manager, retry);
+                                uploadBatch(request, triggerStrategy, manager, Prefs.getInt("u_e_f_c"));
                             }
                         } else {
                             // -2 and -3 free the session, then release the uploader and count a

@@ -115,7 +115,7 @@ public final class ActivityTracker {
                 }
                 final Activation activation = intent.getParcelableExtra("extra_action_data");
 
-                if (activation.type.equals("start")) {
+                if (activation != null && activation.type.equals("start")) {
                     appInsOrUn = true;
                     NeptuneScheduler.firstRun = false;
                     SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();

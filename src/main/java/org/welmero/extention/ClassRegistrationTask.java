@@ -69,7 +69,7 @@ final class ClassRegistrationTask implements Runnable {
                                     String prefName = ModulePrefs.getPrefName(context, key);
                                     Map defaults = new HashMap();
                                     for (String configKey : configKeys) {
-                                        String value = plugin.getDefaultValue();
+                                        String value = plugin.getDefaultValue(configKey);
                                         // Null defaults are left out. An empty map skips the
                                         // write, but the version is still saved.
                                         if (value != null) {

@@ -65,7 +65,7 @@ final class RemoteConfigTask extends ScheduledTask {
             long runPeriod = System.currentTimeMillis();
             // A module is due when the clock went back or its interval has passed. For example,
             // with interval 3600 and the last request at t ms, it is due after t + 3600000.
-            if (runPeriod < csi || runPeriod - csi > ((long) (interval * 1000))) {
+            if (runPeriod < csi || runPeriod - csi > ((long) interval * 1000)) {
                 reqList.add(new ModuleInfo(id, version, interval));
             }
         }

@@ -4,7 +4,7 @@ package org.welmero.plugin;
  * Describes remote config modules of the app, registered with
  * NeptuneConfigBase.addRemoteConfigModuleAccessor. Implementations need a no-argument
  * constructor. When getVersion() is above the stored version, each key of each module is given
- * getDefaultValue() (null writes nothing).
+ * getDefaultValue(key) (null writes nothing).
  */
 public interface NeptunePlugin {
     /** Seconds between requests for these modules until the server says otherwise. */
@@ -16,5 +16,5 @@ public interface NeptunePlugin {
 
     String[] getKeys();
 
-    String getDefaultValue();
+    String getDefaultValue(String key);
 }

@@ -97,8 +97,11 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                     this.client.endConnection();
                     break;
                 } catch (RemoteException e) {
+                    this.client.endConnection();
                     break;
                 }
+            default:
+                this.client.endConnection();
         }
         Context context = PlanetNeptune.getContext();
         if (referrerDetails != null) {

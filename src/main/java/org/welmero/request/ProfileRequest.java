@@ -81,7 +81,11 @@ public final class ProfileRequest extends BaseRequest {
             if (PlanetNeptune.getInstance().netPolicy.useBackupChannel()) {
                 ByteBuffer bytes = VersionedAssetReader.readAsset(context, "neptune_backup.p2");
                 BackupTable backupTable = (bytes != null) ? BackupTable.fromBuffer(bytes) : null;
-                winterfellDomain = backupTable.getDomain(HashHelper.buildKey(3, 0));
+                if (backupTable != null) {
+                    winterfellDomain = backupTable.getDomain(HashHelper.buildKey(3, 0));
+                } else if (isHTTPS) {
+                    winterfellDomain = HashHelper.withScheme(winterfellDomain, scheme);
+                }
             } else {
                 if (isHTTPS) {
                     winterfellDomain = HashHelper.withScheme(winterfellDomain, scheme);

@@ -2,8 +2,10 @@ package org.welmero.extention;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.pribetix.library.HostRun;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.obvabex.core.file.FileWatcher;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.welmero.activator.Activator;
 import org.welmero.listener.NeptuneListener;
 import org.welmero.model.RemoteConfig;
@@ -66,5 +69,12 @@ public class CloudMessagesTest {
         assertEquals("ads", config.module);
         assertEquals(4L, config.version);
         assertEquals("5", config.values.getString("show_limit"));
+
+        // an activation message without its data is passed over by the screen receiver
+        Intent bare = new Intent("org.welmero.action.cloud").putExtra("extra_action_name", "activation")
+                .setPackage(app.getPackageName());
+        HostRun.await("the screen receiver listens too", () -> shadowOf(app).getReceiversForIntent(bare).size() == 2);
+        app.sendBroadcast(bare);
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -22,7 +22,7 @@ import org.welmero.plugin.NeptunePlugin;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteConfigTest {
 
-    /** The app's module "game" (the stand-in serves its level_cap), version 2, defaults "7". */
+    /** The app's module "game" (the stand-in serves its level_cap), version 2, defaults 7 and 3. */
     public static final class GamePlugin implements NeptunePlugin {
         @Override
         public int getDefaultInterval() {
@@ -45,8 +45,8 @@ public class RemoteConfigTest {
         }
 
         @Override
-        public String getDefaultValue() {
-            return "7";
+        public String getDefaultValue(String key) {
+            return "lives".equals(key) ? "3" : "7";
         }
     }
 
@@ -66,12 +66,13 @@ public class RemoteConfigTest {
         assertEquals(2, ModulePrefs.getVersion(app, "game", 0));
         SharedPreferences game = app.getSharedPreferences(ModulePrefs.getPrefName(app, "game"), 0);
         assertEquals("7", game.getString("level_cap", null));
+        assertEquals("3", game.getString("lives", null));
 
         // the stand-in answers the version asked plus one; the listeners are told after it is stored
         HostRun.await("the game module is served", () -> sentToListeners(app) != null);
         assertEquals(3, ModulePrefs.getVersion(app, "game", 0));
         assertEquals(40, RemoteConfigUtils.getRemoteConfigLong("game:level_cap"));
-        assertEquals(7, RemoteConfigUtils.getRemoteConfigLong("game:lives"));
+        assertEquals(3, RemoteConfigUtils.getRemoteConfigLong("game:lives"));
         assertEquals(10, RemoteConfigUtils.getRemoteConfigLong("game:speed"));
         RemoteConfig sent = sentToListeners(app);
         assertEquals(3, sent.version);
