@@ -94,15 +94,12 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
             case 0:
                 try {
                     referrerDetails = this.client.getInstallReferrer();
-                    this.client.endConnection();
                     break;
                 } catch (RemoteException e) {
-                    this.client.endConnection();
                     break;
                 }
-            default:
-                this.client.endConnection();
         }
+        this.client.endConnection();
         Context context = PlanetNeptune.getContext();
         if (referrerDetails != null) {
             content = referrerDetails.getInstallReferrer();
