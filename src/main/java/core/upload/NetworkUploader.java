@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.analytics.TaskExecutor;
 import core.sync.ConfigSync;
-import org.apache.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 import org.zenlatec.analytics.AnalyticsConfig;
 import org.zenlatec.analytics.EventLogger;
 import org.zenlatec.analytics.biz.AlexManager;
@@ -143,7 +143,7 @@ public final class NetworkUploader {
             }
             String answer;
             try (InputStream in = connection.getInputStream()) {
-                answer = new String(b_2.b(in), StandardCharsets.UTF_8).trim();
+                answer = new String(IOUtils.toByteArray(in), StandardCharsets.UTF_8).trim();
             }
             return answer.equals(String.valueOf(events.size())) ? 0 : UNCONFIRMED;
         } catch (IOException e) {

@@ -12,7 +12,7 @@ import java.util.zip.CRC32;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
-import org.apache.a.a.b_2;
+import org.apache.commons.io.IOUtils;
 import org.obvabex.common.util.ChannelUtil;
 
 public final class VersionedAssetReader {
@@ -24,7 +24,7 @@ public final class VersionedAssetReader {
         InputStream in = openBestStream(context, name);
         if (in != null) {
             buffer = readCompressedBuffer(in);
-            b_2.a(in);
+            IOUtils.closeQuietly(in);
         }
         return buffer;
     }
@@ -44,7 +44,7 @@ public final class VersionedAssetReader {
         } catch (Exception ignore) {
 
         } finally {
-            b_2.a(in);
+            IOUtils.closeQuietly(in);
         }
         return buffer;
     }
@@ -59,7 +59,7 @@ public final class VersionedAssetReader {
 
             byte[] bytes = new byte[length];
             in = new InflaterInputStream(source, new Inflater(true));
-            b_2.a(in, bytes);
+            IOUtils.readFully(in, bytes);
             CRC32 crc = new CRC32();
             crc.update(bytes);
             if (crc.getValue() == checksum) {
@@ -68,7 +68,7 @@ public final class VersionedAssetReader {
         } catch (Exception ignore) {
 
         } finally {
-            b_2.a(in);
+            IOUtils.closeQuietly(in);
         }
         return buffer;
     }
@@ -128,7 +128,7 @@ public final class VersionedAssetReader {
         } catch (Exception ignore) {
             return 0;
         } finally {
-            b_2.a(in);
+            IOUtils.closeQuietly(in);
         }
         return version;
     }
@@ -158,10 +158,10 @@ public final class VersionedAssetReader {
                 FileInputStream in= new FileInputStream(file);
                 int cacheVersion = readVersionHeader(in);
                 if (cacheVersion > version) {
-                    b_2.a(data);
+                    IOUtils.closeQuietly(data);
                     data = in;
                 } else {
-                    b_2.a(in);
+                    IOUtils.closeQuietly(in);
                 }
             }
         } catch (Exception ignore) {
