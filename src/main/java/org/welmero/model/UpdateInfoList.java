@@ -2,7 +2,7 @@ package org.welmero.model;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
-import d.d.f_2;
+import core.table.UpdateRecord;
 
 import static org.zeus.protocol.FlatTable.string;
 
@@ -38,7 +38,7 @@ public final class UpdateInfoList {
             this.version = version;
         }
 
-        public UpdateInfo(f_2 record) {
+        public UpdateInfo(UpdateRecord record) {
             this(record.destination(), record.fileName(), record.url(), record.version());
             flags = record.flags();
             extra = record.extra();
@@ -47,10 +47,10 @@ public final class UpdateInfoList {
             meta = record.meta();
         }
 
-        /** This entry as a finished f_2 buffer. */
+        /** This entry as a finished UpdateRecord buffer. */
         public FlatBufferBuilder serialize() {
             FlatBufferBuilder builder = new FlatBufferBuilder(256);
-            builder.finish(f_2.create(builder, string(builder, destination), string(builder, fileName),
+            builder.finish(UpdateRecord.create(builder, string(builder, destination), string(builder, fileName),
                     string(builder, url), version, flags, string(builder, extra), string(builder, attributes),
                     string(builder, options), string(builder, meta)));
             return builder;

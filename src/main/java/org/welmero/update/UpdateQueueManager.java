@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import d.d.f_2;
+import core.table.UpdateRecord;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -114,9 +114,9 @@ public final class UpdateQueueManager {
             if (files != null) {
                 if (files.length > 0) {
                     for (File file : files) {
-                        f_2 rec = null;
+                        UpdateRecord rec = null;
                         try {
-                            rec = f_2.a(VersionedAssetReader.readFile(file));
+                            rec = UpdateRecord.fromBuffer(VersionedAssetReader.readFile(file));
                         } catch (Exception e) {
                         }
                         if (rec != null) {

@@ -1,4 +1,4 @@
-package d.d;
+package core.table;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
@@ -11,11 +11,11 @@ import org.zeus.protocol.FlatTable;
  * Fields: 0 destination, 1 file name, 2 url (strings), 3 version (long), 4 flags (int), 5 extra,
  * 6 attributes, 7 options, 8 meta (strings).
  */
-public final class f_2 extends FlatTable {
+public final class UpdateRecord extends FlatTable {
 
     /** The entry at the root of a finished buffer. */
-    public static f_2 a(ByteBuffer buffer) {
-        return root(new f_2(), buffer);
+    public static UpdateRecord fromBuffer(ByteBuffer buffer) {
+        return root(new UpdateRecord(), buffer);
     }
 
     public static int create(FlatBufferBuilder builder, int destination, int fileName, int url, long version,
