@@ -1,6 +1,6 @@
 package app.analytics;
 
-import core.callback.SessionCallbacks$1;
+import core.callback.SessionUploadCallback;
 import core.clock.ClockProvider;
 import app.config.ConfigCheck;
 import app.upload.strategy.AlwaysUploadStrategy;
@@ -19,8 +19,8 @@ import app.upload.trigger.ImmediateUploadTrigger;
 import app.upload.trigger.PeriodicUploadTrigger;
 import app.upload.trigger.TimedUploadTrigger;
 import core.upload.NetworkUploader;
-import core.upload.NetworkUploader$2;
-import core.upload.NetworkUploader$3;
+import core.upload.SessionUploadTask;
+import core.upload.InstantUploadTask;
 
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
@@ -189,12 +189,12 @@ public final class EventManager {
                                  data.putBoolean("exp_plan", AnalyticsSdk.isExperimentPlan());
                                  data.putBoolean("strict_mode_external", Prefs.getBoolean("s_k_h_s_s_m", false));
                                  NetworkUploader callback = manager.networkUploader;
-                                 SessionCallbacks$1 listener = new SessionCallbacks$1(uploadHandler, timeEditor, sp, sessionFailCount);
+                                 SessionUploadCallback listener = new SessionUploadCallback(uploadHandler, timeEditor, sp, sessionFailCount);
                                  // While a session upload is in flight, this session bundle is not
                                  // sent.
                                  if(!callback.uploading.get()) {
                                     callback.uploading.set(true);
-                                    TaskExecutor.executor.execute(new NetworkUploader$2(callback, data, config, listener));
+                                    TaskExecutor.executor.execute(new SessionUploadTask(callback, data, config, listener));
                                  }
                               }
 
@@ -275,11 +275,11 @@ public final class EventManager {
                      EventManager.this.session.prepareEvents(events);
                      NetworkUploader uploader = EventManager.this.networkUploader;
                      AnalyticsConfig instantConfig = EventManager.this.session.config;
-                     EventManager$2 callback = new EventManager$2(EventManager.this);
+                     InstantUploadCallback callback = new InstantUploadCallback(EventManager.this);
                      if(ConfigCheck.isUploadBlocked(instantConfig)) {
                         EventLog.record(7);
                      } else {
-                        TaskExecutor.executor.execute(new NetworkUploader$3(uploader, events, instantConfig, callback));
+                        TaskExecutor.executor.execute(new InstantUploadTask(uploader, events, instantConfig, callback));
                      }
                   }
                   break;

@@ -2,7 +2,7 @@ package core.upload;
 
 import java.util.List;
 
-import app.analytics.EventManager$2;
+import app.analytics.InstantUploadCallback;
 import org.zenlatec.analytics.AnalyticsConfig;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
@@ -10,13 +10,13 @@ import org.zenlatec.analytics.biz.core.domain.AppEvent;
  * Uploads instant events (message 14) to the config's server url on their own. It does not take
  * the uploader, so it runs beside uploads of stored events.
  */
-public final class NetworkUploader$3 implements Runnable {
+public final class InstantUploadTask implements Runnable {
     final NetworkUploader uploader;
     final List<AppEvent> events;
     final AnalyticsConfig config;
-    final EventManager$2 callback;
+    final InstantUploadCallback callback;
 
-    public NetworkUploader$3(NetworkUploader uploader, List<AppEvent> events, AnalyticsConfig config, EventManager$2 callback) {
+    public InstantUploadTask(NetworkUploader uploader, List<AppEvent> events, AnalyticsConfig config, InstantUploadCallback callback) {
         this.uploader = uploader;
         this.events = events;
         this.config = config;

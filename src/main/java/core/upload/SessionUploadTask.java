@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.util.Collections;
 
-import core.callback.SessionCallbacks$1;
+import core.callback.SessionUploadCallback;
 import org.zenlatec.analytics.AnalyticsConfig;
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
@@ -12,13 +12,13 @@ import org.zenlatec.analytics.biz.core.domain.AppEvent;
  * Uploads a session status bundle to the config's advertisement server url. The caller took the
  * uploader; it is released when the upload ends, before the listener hears the result.
  */
-public final class NetworkUploader$2 implements Runnable {
+public final class SessionUploadTask implements Runnable {
     final NetworkUploader uploader;
     final Bundle data;
     final AnalyticsConfig config;
-    final SessionCallbacks$1 listener;
+    final SessionUploadCallback listener;
 
-    public NetworkUploader$2(NetworkUploader uploader, Bundle data, AnalyticsConfig config, SessionCallbacks$1 listener) {
+    public SessionUploadTask(NetworkUploader uploader, Bundle data, AnalyticsConfig config, SessionUploadCallback listener) {
         this.uploader = uploader;
         this.data = data;
         this.config = config;

@@ -7,10 +7,10 @@ import org.zenlatec.analytics.biz.EventLog;
  * Result of an instant upload (message 14). Instant events are not stored, so a failed one is
  * lost; its failure code is counted in the EventLog.
  */
-public final class EventManager$2 implements NetworkUploader.UploadCallback {
+public final class InstantUploadCallback implements NetworkUploader.UploadCallback {
     final EventManager manager;
 
-    public EventManager$2(EventManager manager) {
+    public InstantUploadCallback(EventManager manager) {
         this.manager = manager;
     }
 

@@ -10,13 +10,13 @@ import core.upload.NetworkUploader;
  * a success adds one to "u_s_s_c" and clears "u_s_f_c"; a failure sets "u_s_f_c" to the failure
  * count the upload started with plus one. The editor is the one that stamped the upload time.
  */
-public final class SessionCallbacks$1 implements NetworkUploader.UploadCallback {
+public final class SessionUploadCallback implements NetworkUploader.UploadCallback {
     final SessionUploadHandler handler;
     final SharedPreferences.Editor editor;
     final SharedPreferences prefs;
     final int failCount;
 
-    public SessionCallbacks$1(SessionUploadHandler handler, SharedPreferences.Editor editor,
+    public SessionUploadCallback(SessionUploadHandler handler, SharedPreferences.Editor editor,
                               SharedPreferences prefs, int failCount) {
         this.handler = handler;
         this.editor = editor;
