@@ -44,7 +44,7 @@ class AntiCheatScheduler {
         SharedPref.putInt(context, "anticheat_pref", "EASY_2_ACT", response);
 
         if (response == 0) {
-            JobManager.instance().a("anti.checkJob");
+            JobManager.instance().cancelAllForTag("anti.checkJob");
         }
 
         return response;
@@ -53,10 +53,10 @@ class AntiCheatScheduler {
     public static void scheduleCheckJob() {
         JobRequest.Builder builder = new JobRequest.Builder("anti.checkJob")
                 .setBackoffCriteria(TimeUnit.SECONDS.toMillis(10), JobRequest.BackoffPolicy.LINEAR)
-                .a(TimeUnit.MINUTES.toMillis(15));
-        builder.r = true;
-        builder.o = JobRequest.NetworkType.ANY;
-        builder.a().f();
+                .setExact(TimeUnit.MINUTES.toMillis(15));
+        builder.updateCurrent = true;
+        builder.networkType = JobRequest.NetworkType.ANY;
+        builder.build().schedule();
     }
 
     public static void saveNextCheckTime(Context context, long nextCheckTime) {
@@ -68,7 +68,7 @@ class AntiCheatScheduler {
         long alignTime = getNextCheckTime(context);
         if (now >= alignTime) {
             if (needsRecheck(context)) {
-                JobManager.instance().a("anti.checkJob");
+                JobManager.instance().cancelAllForTag("anti.checkJob");
             } else {
                 runCheck(context);
             }

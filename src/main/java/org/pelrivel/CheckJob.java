@@ -9,7 +9,7 @@ import org.welmero.extention.PlanetNeptune;
  */
 final class CheckJob extends Job {
     @Override
-    protected final Job.Result a() {
+    protected final Job.Result onRunJob() {
         AntiCheatScheduler.checkIfDue(PlanetNeptune.getContext());
         return Job.Result.SUCCESS;
     }

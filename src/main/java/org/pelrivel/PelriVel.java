@@ -21,7 +21,7 @@ public class PelriVel extends PelriVelBase {
 
         JobManager jobManager = JobManager.create(PlanetNeptune.getContext());
         PelriVelJobCreator jobCreator = new PelriVelJobCreator();
-        jobManager.b.a.add(jobCreator);
+        jobManager.jobCreatorHolder.creators.add(jobCreator);
     }
 
     public static ShumengDelegate getShumeng() {

@@ -37,10 +37,10 @@ public class PelriVelBase extends Activator.Callback {
 
             JobRequest.Builder builder = (new JobRequest.Builder("anti.SecondaryJob"))
                     .setBackoffCriteria(ShumengWarmup.initDelayMillis, JobRequest.BackoffPolicy.LINEAR)
-                    .a(delayMillis);
-            builder.r = true;
-            builder.o = JobRequest.NetworkType.ANY;
-            builder.a().f();
+                    .setExact(delayMillis);
+            builder.updateCurrent = true;
+            builder.networkType = JobRequest.NetworkType.ANY;
+            builder.build().schedule();
 
             AntiCheatScheduler.scheduleCheckJob();
         }

@@ -22,7 +22,7 @@ final class SecondaryJob extends Job {
      * accepted.
      */
     @Override
-    protected final Job.Result a() {
+    protected final Job.Result onRunJob() {
         int rc = 1;
         if (attempts != 0) {
             attempts = 0;

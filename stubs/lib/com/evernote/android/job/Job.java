@@ -1,6 +1,6 @@
 /*
  * Stand-in for the android-job library's Job (not served by any registry; member names as the
- * callers use them). a() is the job's work, run by JobManager when the job's request is due.
+ * callers use them). onRunJob() is the job's work, run by JobManager when the job's request is due.
  */
 package com.evernote.android.job;
 
@@ -10,5 +10,5 @@ public abstract class Job {
         FAILURE
     }
 
-    protected abstract Result a();
+    protected abstract Result onRunJob();
 }

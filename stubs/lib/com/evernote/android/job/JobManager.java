@@ -1,8 +1,9 @@
 /*
  * Stand-in for the android-job library's JobManager (not served by any registry; member names as
  * the callers use them). It runs scheduled requests on its own thread: when a request is due it
- * asks the registered creators (b.a) for a job for the tag and runs Job.a(); a FAILURE runs the job
- * again after the linear backoff. a(tag) cancels the tag's pending jobs.
+ * asks the registered creators (jobCreatorHolder.creators) for a job for the tag and runs
+ * Job.onRunJob(); a FAILURE runs the job again after the linear backoff. cancelAllForTag(tag)
+ * cancels the tag's pending jobs.
  */
 package com.evernote.android.job;
 
@@ -21,7 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class JobManager {
     private static volatile JobManager instance;
 
-    public final JobCreatorHolder b = new JobCreatorHolder();
+    public final JobCreatorHolder jobCreatorHolder = new JobCreatorHolder();
 
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor(runnable -> {
         Thread thread = new Thread(runnable, "job-manager");
@@ -52,7 +53,7 @@ public final class JobManager {
     }
 
     /** Cancels the pending jobs of this tag and answers how many there were. */
-    public int a(String tag) {
+    public int cancelAllForTag(String tag) {
         int cancelled = 0;
         synchronized (pending) {
             for (Iterator<PendingJob> it = pending.iterator(); it.hasNext(); ) {
@@ -69,7 +70,7 @@ public final class JobManager {
 
     int schedule(JobRequest request) {
         if (request.updateCurrent) {
-            a(request.tag);
+            cancelAllForTag(request.tag);
         }
         int id = nextId.getAndIncrement();
         post(new PendingJob(id, request, 1), request.delayMs);
@@ -90,7 +91,7 @@ public final class JobManager {
             }
         }
         Job work = null;
-        for (JobCreator creator : b.a) {
+        for (JobCreator creator : jobCreatorHolder.creators) {
             work = creator.create(job.request.tag);
             if (work != null) {
                 break;
@@ -101,7 +102,7 @@ public final class JobManager {
         }
         Job.Result result;
         try {
-            result = work.a();
+            result = work.onRunJob();
         } catch (RuntimeException e) {
             result = Job.Result.FAILURE;
         }
@@ -111,7 +112,7 @@ public final class JobManager {
     }
 
     public static final class JobCreatorHolder {
-        public final List<JobCreator> a = new CopyOnWriteArrayList<>();
+        public final List<JobCreator> creators = new CopyOnWriteArrayList<>();
     }
 
     private static final class PendingJob {

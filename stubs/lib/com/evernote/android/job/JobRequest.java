@@ -1,8 +1,8 @@
 /*
  * Stand-in for the android-job library's JobRequest (not served by any registry; member names as
- * the callers use them). Builder.a(ms) sets the delay, r replaces the pending jobs of the same tag
- * when set, o is the network the job needs (ANY: none in particular); a() builds the request and
- * f() schedules it with JobManager.
+ * the callers use them). Builder.setExact(ms) sets the delay, updateCurrent replaces the pending
+ * jobs of the same tag when set, networkType is the network the job needs (ANY: none in
+ * particular); build() builds the request and schedule() schedules it with JobManager.
  */
 package com.evernote.android.job;
 
@@ -27,11 +27,11 @@ public final class JobRequest {
         delayMs = builder.delayMs;
         backoffMs = builder.backoffMs;
         backoffPolicy = builder.backoffPolicy;
-        updateCurrent = builder.r;
-        networkType = builder.o;
+        updateCurrent = builder.updateCurrent;
+        networkType = builder.networkType;
     }
 
-    public int f() {
+    public int schedule() {
         return JobManager.instance().schedule(this);
     }
 
@@ -40,8 +40,8 @@ public final class JobRequest {
         private long delayMs;
         private long backoffMs = 30000L;
         private BackoffPolicy backoffPolicy = BackoffPolicy.LINEAR;
-        public boolean r;
-        public NetworkType o = NetworkType.ANY;
+        public boolean updateCurrent;
+        public NetworkType networkType = NetworkType.ANY;
 
         public Builder(String tag) {
             this.tag = tag;
@@ -53,12 +53,12 @@ public final class JobRequest {
             return this;
         }
 
-        public Builder a(long delayMs) {
+        public Builder setExact(long delayMs) {
             this.delayMs = delayMs;
             return this;
         }
 
-        public JobRequest a() {
+        public JobRequest build() {
             return new JobRequest(this);
         }
     }
