@@ -10,7 +10,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
-import app.analytics.PrefsUtil;
+import app.analytics.ClientExecutor;
 import app.analytics.SessionState;
 import standin.AnalyticsEndpoints;
 
@@ -48,7 +48,7 @@ final class AlexTestSupport {
     /** Returns once the client has handed over what was logged and the service handled what is due. */
     static void settle() throws InterruptedException {
         CountDownLatch handedOver = new CountDownLatch(1);
-        PrefsUtil.EXECUTOR.execute(handedOver::countDown);
+        ClientExecutor.EXECUTOR.execute(handedOver::countDown);
         assertTrue(handedOver.await(10, TimeUnit.SECONDS));
         CountDownLatch handled = new CountDownLatch(1);
         SessionState.get().manager.post(handled::countDown);

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import app.analytics.PrefsUtil;
+import app.analytics.ClientExecutor;
 import app.config.ConfigCheck;
 import org.zenlatec.analytics.AlexConstants;
 import org.zenlatec.analytics.biz.AlexManager;
@@ -35,7 +35,7 @@ public class EventSender {
 
         final long timestamp = System.currentTimeMillis();
 
-        PrefsUtil.EXECUTOR.execute(new Runnable() {
+        ClientExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
                 // Events the config check rejects are dropped before the service is contacted.

@@ -1,6 +1,6 @@
 package org.zenlatec.analytics.biz.event.builder;
 
-import app.analytics.PrefsUtil;
+import app.analytics.ClientExecutor;
 
 import android.os.Bundle;
 import android.os.RemoteException;
@@ -97,7 +97,7 @@ public final class EventBuilder extends EventBuilderBase {
      * is requested, so a later call is needed for it to take effect. All exceptions are swallowed.
      */
     public final void countCrossEvent(final String userId) {
-        PrefsUtil.EXECUTOR.execute(new Runnable() {
+        ClientExecutor.EXECUTOR.execute(new Runnable() {
             @Override
             public final void run() {
                 try {

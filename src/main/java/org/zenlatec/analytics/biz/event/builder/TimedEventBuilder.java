@@ -1,6 +1,6 @@
 package org.zenlatec.analytics.biz.event.builder;
 
-import app.analytics.PrefsUtil;
+import app.analytics.ClientExecutor;
 
 import android.os.Bundle;
 
@@ -62,7 +62,7 @@ public final class TimedEventBuilder extends EventBuilderBase {
 
             long timestamp = System.currentTimeMillis();
 
-            PrefsUtil.EXECUTOR.execute(new DelayedEventTask(this, eventCode, b, pt, timestamp));
+            ClientExecutor.EXECUTOR.execute(new DelayedEventTask(this, eventCode, b, pt, timestamp));
         }
         return this;
     }

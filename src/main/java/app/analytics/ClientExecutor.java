@@ -8,7 +8,7 @@ import java.util.concurrent.ThreadFactory;
  * The client side's executor: events are handed to the service on one background thread, in the
  * order they were logged.
  */
-public final class PrefsUtil {
+public final class ClientExecutor {
     public static final Executor EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable runnable) {
@@ -18,6 +18,6 @@ public final class PrefsUtil {
         }
     });
 
-    private PrefsUtil() {
+    private ClientExecutor() {
     }
 }
