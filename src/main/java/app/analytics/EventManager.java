@@ -294,12 +294,11 @@ public final class EventManager {
                      break;
                   }
 
-                  // Fields 11, 13, 12 and 14 are hour of day, second, minute and millisecond, so
                   // ss is midnight today in GMT+8 and marks the day.
-                  locale.set(11, 0);
-                  locale.set(13, 0);
-                  locale.set(12, 0);
-                  locale.set(14, 0);
+                  locale.set(Calendar.HOUR_OF_DAY, 0);
+                  locale.set(Calendar.SECOND, 0);
+                  locale.set(Calendar.MINUTE, 0);
+                  locale.set(Calendar.MILLISECOND, 0);
                   long ss = locale.getTimeInMillis();
                   long oldTime = Prefs.getLong("_c_date_hb_t");
                   long ts = key2.getTimeInMillis();
@@ -407,13 +406,13 @@ public final class EventManager {
                strategy = new FixedIntervalStrategy();
             } else if(!MetricType.ENABLE_NEW_INSTALL_STRATEGY.getBoolean() || !SdkUtils.isNewInstall(AlexManager.getContext()) || !FeatureSwitches.allowNewInstallStrategy(AlexManager.getContext())) {
                Calendar date0 = Calendar.getInstance();
-               date0.set(11, 0);
-               date0.set(12, 0);
-               date0.set(13, 0);
-               date0.set(14, 0);
-               // Field 5 is day of month. The lenient default Calendar rolls day 32 into the next
-               // month, so this is always the next local midnight.
-               date0.set(5, date0.get(5) + 1);
+               date0.set(Calendar.HOUR_OF_DAY, 0);
+               date0.set(Calendar.MINUTE, 0);
+               date0.set(Calendar.SECOND, 0);
+               date0.set(Calendar.MILLISECOND, 0);
+               // The lenient default Calendar rolls day 32 into the next month, so this is always
+               // the next local midnight.
+               date0.set(Calendar.DAY_OF_MONTH, date0.get(Calendar.DAY_OF_MONTH) + 1);
                // less than two hours left until midnight
                boolean date1 = date0.getTimeInMillis() - System.currentTimeMillis() < 7200000L;
                if(date1 && FeatureSwitches.allowNightUpload()) {
