@@ -117,9 +117,9 @@ public final class EventManager {
                   EventManager.this.flushPending(msg.getData());
                   break;
                case 5:
-                  Bundle upgradedMsg = msg.getData();
-                  if(upgradedMsg != null) {
-                     (new BundleUploadTrigger()).onBundleEvent(upgradedMsg, EventManager.this);
+                  Bundle deferredData = msg.getData();
+                  if(deferredData != null) {
+                     (new BundleUploadTrigger()).onBundleEvent(deferredData, EventManager.this);
                   }
                   break;
                case 6:
@@ -173,11 +173,11 @@ public final class EventManager {
                                  if(FeatureSwitches.reportStoreVersions(AlexManager.getContext())) {
                                     try {
                                        PackageManager packageManager = AlexManager.getContext().getPackageManager();
-                                       PackageInfo gsfPackageInfo = packageManager.getPackageInfo("com.google.android.gms", 0);
+                                       PackageInfo gmsPackageInfo = packageManager.getPackageInfo("com.google.android.gms", 0);
                                        // Both lookups run before either value is stored, so if
                                        // either package is missing neither version is reported.
                                        PackageInfo gpPackageInfo = packageManager.getPackageInfo("com.android.vending", 0);
-                                       data.putString("gms_version", gsfPackageInfo.versionName);
+                                       data.putString("gms_version", gmsPackageInfo.versionName);
                                        data.putString("gp_version", gpPackageInfo.versionName);
                                     } catch (Throwable ignored) {
                                        ;
@@ -188,13 +188,13 @@ public final class EventManager {
                                  data.putBoolean("license_agr", LicenseInfo.isAgreed(AlexManager.getContext()));
                                  data.putBoolean("exp_plan", AnalyticsSdk.isExperimentPlan());
                                  data.putBoolean("strict_mode_external", Prefs.getBoolean("s_k_h_s_s_m", false));
-                                 NetworkUploader callback = manager.networkUploader;
+                                 NetworkUploader uploader = manager.networkUploader;
                                  SessionUploadCallback listener = new SessionUploadCallback(uploadHandler, timeEditor, sp, sessionFailCount);
                                  // While a session upload is in flight, this session bundle is not
                                  // sent.
-                                 if(!callback.uploading.get()) {
-                                    callback.uploading.set(true);
-                                    TaskExecutor.executor.execute(new SessionUploadTask(callback, data, config, listener));
+                                 if(!uploader.uploading.get()) {
+                                    uploader.uploading.set(true);
+                                    TaskExecutor.executor.execute(new SessionUploadTask(uploader, data, config, listener));
                                  }
                               }
 
@@ -248,18 +248,18 @@ public final class EventManager {
                   Bundle usageData = msg.getData();
                   String pName = usageData.getString("b_k_p_n");
                   long totalTime = usageData.getLong("b_k_p_u_t");
-                  Editor timeEditor1 = Prefs.edit();
+                  Editor usageEditor = Prefs.edit();
                   String totalTimeKey = pName + "_p_t_c_s";
                   // Upload times for the same name add up across messages.
-                  long currentTime = Prefs.getLong(totalTimeKey);
-                  timeEditor1.putLong(totalTimeKey, currentTime + totalTime);
+                  long storedTime = Prefs.getLong(totalTimeKey);
+                  usageEditor.putLong(totalTimeKey, storedTime + totalTime);
                   Set pNameSet = Prefs.getStringSet("_p_n_s", Collections.synchronizedSet(new HashSet()));
                   // The set returned from preferences is copied before adding, because Android
                   // does not allow changing that instance.
                   Set tpNameSet = new HashSet(pNameSet);
                   tpNameSet.add(pName);
-                  timeEditor1.putStringSet("_p_n_s", tpNameSet);
-                  timeEditor1.apply();
+                  usageEditor.putStringSet("_p_n_s", tpNameSet);
+                  usageEditor.apply();
                   break;
                case 14:
                   Bundle eventBundle = msg.getData();
@@ -284,24 +284,24 @@ public final class EventManager {
                   }
                   break;
                case 15:
-                  Calendar locale;
-                  Calendar key2;
+                  Calendar today;
+                  Calendar now;
                   try {
                      // If the time zone lookup fails, this heartbeat is skipped.
-                     locale = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-                     key2 = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                     today = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
+                     now = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
                   } catch (Exception ignored) {
                      break;
                   }
 
                   // ss is midnight today in GMT+8 and marks the day.
-                  locale.set(Calendar.HOUR_OF_DAY, 0);
-                  locale.set(Calendar.SECOND, 0);
-                  locale.set(Calendar.MINUTE, 0);
-                  locale.set(Calendar.MILLISECOND, 0);
-                  long ss = locale.getTimeInMillis();
+                  today.set(Calendar.HOUR_OF_DAY, 0);
+                  today.set(Calendar.SECOND, 0);
+                  today.set(Calendar.MINUTE, 0);
+                  today.set(Calendar.MILLISECOND, 0);
+                  long ss = today.getTimeInMillis();
                   long oldTime = Prefs.getLong("_c_date_hb_t");
-                  long ts = key2.getTimeInMillis();
+                  long ts = now.getTimeInMillis();
                   long oldTs = Prefs.getLong("_c_ts_hb_t");
                   int count = Prefs.getInt("_count_hb_t");
 
@@ -405,17 +405,17 @@ public final class EventManager {
                event.setStrategyId("4");
                strategy = new FixedIntervalStrategy();
             } else if(!MetricType.ENABLE_NEW_INSTALL_STRATEGY.getBoolean() || !SdkUtils.isNewInstall(AlexManager.getContext()) || !FeatureSwitches.allowNewInstallStrategy(AlexManager.getContext())) {
-               Calendar date0 = Calendar.getInstance();
-               date0.set(Calendar.HOUR_OF_DAY, 0);
-               date0.set(Calendar.MINUTE, 0);
-               date0.set(Calendar.SECOND, 0);
-               date0.set(Calendar.MILLISECOND, 0);
+               Calendar midnight = Calendar.getInstance();
+               midnight.set(Calendar.HOUR_OF_DAY, 0);
+               midnight.set(Calendar.MINUTE, 0);
+               midnight.set(Calendar.SECOND, 0);
+               midnight.set(Calendar.MILLISECOND, 0);
                // The lenient default Calendar rolls day 32 into the next month, so this is always
                // the next local midnight.
-               date0.set(Calendar.DAY_OF_MONTH, date0.get(Calendar.DAY_OF_MONTH) + 1);
+               midnight.set(Calendar.DAY_OF_MONTH, midnight.get(Calendar.DAY_OF_MONTH) + 1);
                // less than two hours left until midnight
-               boolean date1 = date0.getTimeInMillis() - System.currentTimeMillis() < 7200000L;
-               if(date1 && FeatureSwitches.allowNightUpload()) {
+               boolean nearMidnight = midnight.getTimeInMillis() - System.currentTimeMillis() < 7200000L;
+               if(nearMidnight && FeatureSwitches.allowNightUpload()) {
                   event.setStrategyId("2");
                   strategy = new AlwaysUploadStrategy();
                } else {
@@ -484,16 +484,16 @@ public final class EventManager {
       if(this.eventDatabase.saveEvents(pending)) {
          this.pendingEvents.clear();
          if(bundle != null) {
-            EventEnvelope event = (EventEnvelope)bundle.getParcelable("b_k_e_d");
-            if(event != null && event.event != null) {
+            EventEnvelope envelope = (EventEnvelope)bundle.getParcelable("b_k_e_d");
+            if(envelope != null && envelope.event != null) {
                // Deferred strategies collapse repeated uploads into one message 5 sent after the
                // configured upload delay; other strategies start the upload right away.
-               if(event.strategy.isEnabled()) {
+               if(envelope.strategy.isEnabled()) {
                   this.handler.removeMessages(5);
                   Message message = this.handler.obtainMessage();
                   message.what = 5;
-                  EventEnvelope retryEvent = (EventEnvelope)bundle.getParcelable("b_k_e_d");
-                  if(retryEvent != null) {
+                  EventEnvelope delayedEnvelope = (EventEnvelope)bundle.getParcelable("b_k_e_d");
+                  if(delayedEnvelope != null) {
                      message.setData(bundle);
                      long delay = SdkUtils.getUploadDelay();
                      this.handler.sendMessageDelayed(message, delay);
