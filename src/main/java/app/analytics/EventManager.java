@@ -88,7 +88,7 @@ public final class EventManager {
                switch(msg.what) {
                case 1:
                   Bundle b = msg.getData();
-                  EventEnvelope envelope = (EventEnvelope)b.getParcelable("b_k_e_d");
+                  EventEnvelope envelope = b.getParcelable("b_k_e_d");
                   if(envelope != null) {
                      // The oldest event is dropped once the buffer holds more than 1000, so it
                      // never grows past 1001 entries.
@@ -136,7 +136,7 @@ public final class EventManager {
                      if(ConfigCheck.isUploadBlocked(manager.session.config)) {
                         EventLog.record(7);
                      } else {
-                        SessionData sessionInfo = (SessionData)sessionBundle.getParcelable("b_k_s_d");
+                        SessionData sessionInfo = sessionBundle.getParcelable("b_k_s_d");
                         SharedPreferences sp = Prefs.getPreferences();
                         int sessionFailCount = sp.getInt("u_s_f_c", 0);
                         int sessionSuccessCount = sp.getInt("u_s_s_c", 0);
@@ -265,7 +265,7 @@ public final class EventManager {
                   Bundle eventBundle = msg.getData();
                   // Instant events skip the buffer and the database and are uploaded on their own.
                   // Nothing is sent when the config is blocked.
-                  EventEnvelope instantEnvelope = (EventEnvelope)eventBundle.getParcelable("b_k_e_d");
+                  EventEnvelope instantEnvelope = eventBundle.getParcelable("b_k_e_d");
                   if(EventManager.this.session != null && EventManager.this.session.enabled && instantEnvelope != null) {
                      AppEvent instantEvent = instantEnvelope.event;
                      EventManager.updateEncryptFlag(instantEvent.getModuleName(), instantEvent.isEncrypt());
@@ -373,7 +373,7 @@ public final class EventManager {
    private void sendEventMessage(Bundle bundle, int what) {
       Message message = this.handler.obtainMessage();
       message.what = what;
-      EventEnvelope envelope = (EventEnvelope)bundle.getParcelable("b_k_e_d");
+      EventEnvelope envelope = bundle.getParcelable("b_k_e_d");
       if(envelope != null) {
          // Any new event cancels a waiting priority flush (what 2) and reschedules it, so a burst
          // of events ends in one flush. Queued normal flushes (what 3) are not removed.
@@ -397,7 +397,7 @@ public final class EventManager {
    }
 
    public static UploadStrategy chooseStrategy(AppEvent event, boolean fromSession) {
-      Object strategy;
+      UploadStrategy strategy;
       if(event != null) {
          // Any upload type other than this one gets strategy "5" and is never uploaded.
          if(event.getUploadType() == UploadMode.Values.normal - 1) {
@@ -435,7 +435,7 @@ public final class EventManager {
          strategy = fromSession?new FixedIntervalStrategy():new NoUploadStrategy();
       }
 
-      return (UploadStrategy)strategy;
+      return strategy;
    }
 
    static void clearStore() {
@@ -484,7 +484,7 @@ public final class EventManager {
       if(this.eventDatabase.saveEvents(pending)) {
          this.pendingEvents.clear();
          if(bundle != null) {
-            EventEnvelope envelope = (EventEnvelope)bundle.getParcelable("b_k_e_d");
+            EventEnvelope envelope = bundle.getParcelable("b_k_e_d");
             if(envelope != null && envelope.event != null) {
                // Deferred strategies collapse repeated uploads into one message 5 sent after the
                // configured upload delay; other strategies start the upload right away.
@@ -492,7 +492,7 @@ public final class EventManager {
                   this.handler.removeMessages(5);
                   Message message = this.handler.obtainMessage();
                   message.what = 5;
-                  EventEnvelope delayedEnvelope = (EventEnvelope)bundle.getParcelable("b_k_e_d");
+                  EventEnvelope delayedEnvelope = bundle.getParcelable("b_k_e_d");
                   if(delayedEnvelope != null) {
                      message.setData(bundle);
                      long delay = SdkUtils.getUploadDelay();
