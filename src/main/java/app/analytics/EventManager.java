@@ -241,8 +241,7 @@ public final class EventManager {
                   break;
                case 12:
                   b = msg.getData();
-                  String key1 = b.getString("b_k_e_n");
-                  EventStore.record(key1);
+                  EventStore.record(b.getString("b_k_e_n"));
                   break;
                case 13:
                   Bundle usageData = msg.getData();
@@ -379,11 +378,10 @@ public final class EventManager {
          // of events ends in one flush. Queued normal flushes (what 3) are not removed.
          this.handler.removeMessages(2);
          message.setData(bundle);
-         Handler handler = this.handler;
          int size = this.pendingEvents.size();
          // The delay comes from the event's strategy and may depend on how many events are still
          // buffered.
-         handler.sendMessageDelayed(message, envelope.strategy.getRetryInterval(size));
+         this.handler.sendMessageDelayed(message, envelope.strategy.getRetryInterval(size));
       }
    }
 
@@ -495,8 +493,7 @@ public final class EventManager {
                   EventEnvelope delayedEnvelope = bundle.getParcelable("b_k_e_d");
                   if(delayedEnvelope != null) {
                      message.setData(bundle);
-                     long delay = SdkUtils.getUploadDelay();
-                     this.handler.sendMessageDelayed(message, delay);
+                     this.handler.sendMessageDelayed(message, SdkUtils.getUploadDelay());
                   }
                } else {
                   (new BundleUploadTrigger()).onBundleEvent(bundle, this);
