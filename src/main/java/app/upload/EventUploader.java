@@ -48,11 +48,11 @@ public class EventUploader {
                         // in the discard branch.
                         uploadCurrent(manager, Prefs.getInt("u_e_f_c"));
                     } else {
-                        if (result == -2 || result == -3) {
+                        if (result == NetworkUploader.NETWORK_ERROR || result == NetworkUploader.REFUSED) {
                             eventDatabase.releaseSession(sessionInfo);
                             Prefs.putInt("u_e_f_c", retry + 1);
                             networkUploader.release();
-                        } else if (result == -11) {
+                        } else if (result == NetworkUploader.BUSY) {
                             eventDatabase.releaseSession(sessionInfo);
                             Prefs.putInt("u_e_f_c", retry + 1);
                         } else {
@@ -114,14 +114,14 @@ public class EventUploader {
                                 uploadBatch(request, triggerStrategy, manager, Prefs.getInt("u_e_f_c"));
                             }
                         } else {
-                            // -2 and -3 free the session, then release the uploader and count a
-                            // failure below.
-                            if (result == -2 || result == -3) {
+                            // NETWORK_ERROR and REFUSED free the session, then release the uploader
+                            // and count a failure below.
+                            if (result == NetworkUploader.NETWORK_ERROR || result == NetworkUploader.REFUSED) {
                                 eventDatabase.releaseSession(sessionInfo);
                             } else {
-                                // -11 frees the session and counts a failure but returns before
+                                // BUSY frees the session and counts a failure but returns before
                                 // the uploader is released.
-                                if (result == -11) {
+                                if (result == NetworkUploader.BUSY) {
                                     eventDatabase.releaseSession(sessionInfo);
                                     Prefs.putInt("u_e_f_c", retry + 1);
                                     return;
