@@ -23,7 +23,7 @@ public interface UploadStrategy {
     int decideUpload(List<AppEvent> events, long uploadInterval, int failureCount, EventDatabase db);
 
     /** How long buffered events wait before they are flushed, given how many are buffered. */
-    long getRetryInterval(int failureCount);
+    long getRetryInterval(int pendingCount);
 
     /** The stored events decideUpload looks at. */
     List<AppEvent> getEvents(EventDatabase db);

@@ -28,10 +28,10 @@ public final class AlwaysUploadStrategy implements UploadStrategy {
     }
 
     @Override
-    public final long getRetryInterval(int failuerCount) {
-        // After more than 10 failures retries come faster: 11 failures gives 500 ms, 10 or fewer
-        // gives 2000 ms.
-        return failuerCount > 10 ? 500 : 2000;
+    public final long getRetryInterval(int pendingCount) {
+        // After more than 10 pending events retries come faster: 11 pending events gives 500 ms,
+        // 10 or fewer gives 2000 ms.
+        return pendingCount > 10 ? 500 : 2000;
     }
 
     @Override

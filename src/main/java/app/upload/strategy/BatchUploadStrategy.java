@@ -28,9 +28,9 @@ public final class BatchUploadStrategy implements UploadStrategy {
     }
 
     @Override
-    public final long getRetryInterval(int failuerCount) {
-        // More than 10 failures gives 500 ms; otherwise 2000 ms.
-        return failuerCount > 10 ? 500 : 2000;
+    public final long getRetryInterval(int pendingCount) {
+        // More than 10 pending events gives 500 ms; otherwise 2000 ms.
+        return pendingCount > 10 ? 500 : 2000;
     }
 
     @Override

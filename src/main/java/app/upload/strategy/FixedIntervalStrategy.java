@@ -8,7 +8,7 @@ import org.zenlatec.analytics.biz.core.domain.AppEvent;
 
 /**
  * Reports itself disabled and not retryable; the retry interval is a fixed 500 ms whatever the
- * failure count.
+ * pending count.
  */
 public final class FixedIntervalStrategy implements UploadStrategy {
 
@@ -30,7 +30,7 @@ public final class FixedIntervalStrategy implements UploadStrategy {
     }
 
     @Override
-    public final long getRetryInterval(int failuerCount) {
+    public final long getRetryInterval(int pendingCount) {
         return 500;
     }
 

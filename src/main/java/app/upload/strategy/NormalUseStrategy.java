@@ -66,9 +66,9 @@ public final class NormalUseStrategy implements UploadStrategy {
     }
 
     @Override
-    public final long getRetryInterval(int failureCount) {
-        // 11 or more failures gives 500 ms, otherwise 2000 ms.
-        return failureCount > 10 ? 500 : 2000;
+    public final long getRetryInterval(int pendingCount) {
+        // 11 or more pending events gives 500 ms, otherwise 2000 ms.
+        return pendingCount > 10 ? 500 : 2000;
     }
 
     @Override
