@@ -23,7 +23,7 @@ public final class AlwaysUploadStrategy implements UploadStrategy {
 
     @Override
     public final int decideUpload(List<AppEvent> events, long uploadInterval,
-                                  int failuerCount, EventDatabase db) {
+                                  int failureCount, EventDatabase db) {
         return 1;
     }
 
