@@ -53,7 +53,7 @@ public class ConsentTest {
 
         APUSLib.setPersonalizedAdAgree(true);
         APUSLib.setPersonalizedAdAgree(false);
-        assertFalse(app.getSharedPreferences("consent_prefs", 0).getBoolean("p_k_per_ad", true));
-        assertEquals(0, app.getSharedPreferences("consent_state", 0).getInt("MDS_2003", -1));
+        assertFalse(app.getSharedPreferences("consent_prefs", Context.MODE_PRIVATE).getBoolean("p_k_per_ad", true));
+        assertEquals(0, app.getSharedPreferences("consent_state", Context.MODE_PRIVATE).getInt("MDS_2003", -1));
     }
 }
