@@ -17,8 +17,8 @@ import org.zenlatec.analytics.AnalyticsCallback;
 public interface CrossProcessService extends IInterface
 {   
    public void sendBundle(Bundle extras) throws RemoteException;
-   public void trackPage(String deviceId) throws RemoteException;
-   public void untrackPage(String deviceId) throws RemoteException;
+   public void trackPage(String page) throws RemoteException;
+   public void untrackPage(String page) throws RemoteException;
    public void setUserId(String userId) throws RemoteException; 
    public int queryInt(int key,int defValue) throws RemoteException;
    public void updateInt(int key,int newValue) throws RemoteException;
@@ -80,8 +80,8 @@ public interface CrossProcessService extends IInterface
                 // enforceInterface throws SecurityException when the caller's token is not this
                 // descriptor, before any argument is read.
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                String trackPage=data.readString();
-                this.trackPage(trackPage);
+                String page=data.readString();
+                this.trackPage(page);
                 reply.writeNoException();
                 return true;
              }
@@ -127,8 +127,8 @@ public interface CrossProcessService extends IInterface
              }
              case TRANSACTION_untrackPage: {
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                String trackPage=data.readString();
-                this.untrackPage(trackPage);
+                String page=data.readString();
+                this.untrackPage(page);
                 reply.writeNoException();
                 return true;
              }
