@@ -22,8 +22,8 @@ public interface CrossProcessService extends IInterface
    public void setUserId(String userId) throws RemoteException; 
    public int queryInt(int key,int defValue) throws RemoteException;
    public void updateInt(int key,int newValue) throws RemoteException;
-   public void recordEvent(String page,int tag,Bundle data,int nettype,int level,long duration,boolean success,boolean firstTime) throws RemoteException;
-   public void recordEventNow(String page,int tag,Bundle data,int nettype,int level,long duration,boolean success,boolean firstTime) throws RemoteException;
+   public void recordEvent(String module,int eventId,Bundle data,int pageType,int priority,long time,boolean immediate,boolean persistent) throws RemoteException;
+   public void recordEventNow(String module,int eventId,Bundle data,int pageType,int priority,long time,boolean immediate,boolean persistent) throws RemoteException;
    public void addListener(AnalyticsCallback callback) throws RemoteException;
    public void removeListener(AnalyticsCallback callback) throws RemoteException;
    public int getVersion() throws RemoteException;
@@ -87,41 +87,41 @@ public interface CrossProcessService extends IInterface
              }
              case TRANSACTION_recordEvent: {
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                String page=data.readString();
-                int tag=data.readInt();
+                String module=data.readString();
+                int eventId=data.readInt();
                 // Nullable Bundle layout: an int flag, where 0 means null, followed by the Bundle
                 // only when the flag is non-zero. This must mirror the proxy's writes.
                 Bundle extras=null;
                 if (0!=data.readInt()) {
                     extras=android.os.Bundle.CREATOR.createFromParcel(data);
                  }
-                // Fields after the bundle are read in proxy order: netType, level, duration as a
-                // long, then success and firstTime. Booleans travel as ints, and any non-zero
+                // Fields after the bundle are read in proxy order: pageType, priority, time as a
+                // long, then immediate and persistent. Booleans travel as ints, and any non-zero
                 // value reads as true.
-                int netType=data.readInt();
-                int level=data.readInt();
-                long duration=data.readLong();
-                boolean success=(0!=data.readInt());
-                boolean firstTimeSession=(0!=data.readInt());
-                this.recordEvent(page,tag,extras,netType,level,duration,success,firstTimeSession);
+                int pageType=data.readInt();
+                int priority=data.readInt();
+                long time=data.readLong();
+                boolean immediate=(0!=data.readInt());
+                boolean persistent=(0!=data.readInt());
+                this.recordEvent(module,eventId,extras,pageType,priority,time,immediate,persistent);
                 reply.writeNoException();
                 return true;
              }
              // Same layout as recordEvent; only the transaction code and the target method differ.
              case TRANSACTION_recordEventNow: {
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                String page=data.readString();
-                int tag=data.readInt();
+                String module=data.readString();
+                int eventId=data.readInt();
                 Bundle extras=null;
                 if (0!=data.readInt()) {
                     extras=android.os.Bundle.CREATOR.createFromParcel(data);
                  }
-                int netType=data.readInt();
-                int level=data.readInt();
-                long duration=data.readLong();
-                boolean success=(0!=data.readInt());
-                boolean firstTimeSession=(0!=data.readInt());
-                this.recordEventNow(page,tag,extras,netType,level,duration,success,firstTimeSession);
+                int pageType=data.readInt();
+                int priority=data.readInt();
+                long time=data.readLong();
+                boolean immediate=(0!=data.readInt());
+                boolean persistent=(0!=data.readInt());
+                this.recordEventNow(module,eventId,extras,pageType,priority,time,immediate,persistent);
                 reply.writeNoException();
                 return true;
              }
@@ -399,14 +399,14 @@ public interface CrossProcessService extends IInterface
             }
          }
          @Override
-         public void recordEvent(String page, int tag, Bundle extras, int netType, int level, long duration, boolean success, boolean firstTimeSession) throws RemoteException
+         public void recordEvent(String module, int eventId, Bundle extras, int pageType, int priority, long time, boolean immediate, boolean persistent) throws RemoteException
          {
             Parcel data=Parcel.obtain();
             Parcel reply=Parcel.obtain();
             try {
                data.writeInterfaceToken("org.zenlatec.analytics.biz.ICrossProcessAlex");
-               data.writeString(page);
-               data.writeInt(tag);
+               data.writeString(module);
+               data.writeInt(eventId);
                // This order is the wire format read by the stub's recordEvent case. Reordering or
                // adding a field on one side only misreads every later value.
                if (extras!=null) {
@@ -416,11 +416,11 @@ public interface CrossProcessService extends IInterface
                else {
                   data.writeInt(0);
                }
-               data.writeInt(netType);
-               data.writeInt(level);
-               data.writeLong(duration);
-               data.writeInt((success?1:0));
-               data.writeInt((firstTimeSession?1:0));
+               data.writeInt(pageType);
+               data.writeInt(priority);
+               data.writeLong(time);
+               data.writeInt((immediate?1:0));
+               data.writeInt((persistent?1:0));
                remote.transact(TRANSACTION_recordEvent, data, reply, 0);
                reply.readException();
             }
@@ -430,14 +430,14 @@ public interface CrossProcessService extends IInterface
             }
          }
          @Override
-         public void recordEventNow(String page, int tag, Bundle extras, int netType, int level, long duration, boolean success, boolean firstTimeSession) throws RemoteException
+         public void recordEventNow(String module, int eventId, Bundle extras, int pageType, int priority, long time, boolean immediate, boolean persistent) throws RemoteException
          {
             Parcel data=Parcel.obtain();
             Parcel reply=Parcel.obtain();
             try {
                data.writeInterfaceToken("org.zenlatec.analytics.biz.ICrossProcessAlex");
-               data.writeString(page);
-               data.writeInt(tag);
+               data.writeString(module);
+               data.writeInt(eventId);
                if (extras!=null) {
                   data.writeInt(1);
                   extras.writeToParcel(data, 0);
@@ -445,11 +445,11 @@ public interface CrossProcessService extends IInterface
                else {
                   data.writeInt(0);
                }
-               data.writeInt(netType);
-               data.writeInt(level);
-               data.writeLong(duration);
-               data.writeInt((success?1:0));
-               data.writeInt((firstTimeSession?1:0));
+               data.writeInt(pageType);
+               data.writeInt(priority);
+               data.writeLong(time);
+               data.writeInt((immediate?1:0));
+               data.writeInt((persistent?1:0));
                remote.transact(TRANSACTION_recordEventNow, data, reply, 0);
                reply.readException();
             }
