@@ -159,19 +159,19 @@ public interface CrossProcessService extends IInterface
              }
              case TRANSACTION_addListener: {
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                AnalyticsCallback _arg0;
+                AnalyticsCallback callback;
                 // The listener travels as a binder, not by value, so calls on it reach back into
                 // the registering process.
-                _arg0=AnalyticsCallback.CallbackStub.asInterface(data.readStrongBinder());
-                this.addListener(_arg0);
+                callback=AnalyticsCallback.CallbackStub.asInterface(data.readStrongBinder());
+                this.addListener(callback);
                 reply.writeNoException();
                 return true;
              }
              case TRANSACTION_removeListener: {
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                AnalyticsCallback _arg0;
-                _arg0=AnalyticsCallback.CallbackStub.asInterface(data.readStrongBinder());
-                this.removeListener(_arg0);
+                AnalyticsCallback callback;
+                callback=AnalyticsCallback.CallbackStub.asInterface(data.readStrongBinder());
+                this.removeListener(callback);
                 reply.writeNoException();
                 return true;
              }
@@ -225,8 +225,8 @@ public interface CrossProcessService extends IInterface
              }
              case TRANSACTION_setEnabled:{
                 data.enforceInterface("org.zenlatec.analytics.biz.ICrossProcessAlex");
-                boolean isDebug=(0!=data.readInt());
-                this.setEnabled(isDebug);
+                boolean isEnable=(0!=data.readInt());
+                this.setEnabled(isEnable);
                 reply.writeNoException();
                 return true;
              }
