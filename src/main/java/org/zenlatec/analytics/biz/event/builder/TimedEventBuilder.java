@@ -19,8 +19,8 @@ public final class TimedEventBuilder extends EventBuilderBase {
      */
     private long                durationMillis = -1;
 
-    public TimedEventBuilder(String moduleName, int priority, boolean immediate, boolean pending) {
-        super(moduleName, priority, immediate, pending);
+    public TimedEventBuilder(String moduleName, int priority, boolean immediate, boolean persistent) {
+        super(moduleName, priority, immediate, persistent);
     }
 
     /**
