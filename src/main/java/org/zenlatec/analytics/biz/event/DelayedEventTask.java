@@ -31,12 +31,10 @@ public final class DelayedEventTask implements Runnable {
     @Override
     public final void run() {
         if (ConfigCheck.isAllowed(eventType, bundle, sender.moduleName)) {
-            Bundle b = bundle;
-
             try {
                 CrossProcessService srv = AlexManager.getRemoteService(AlexManager.getContext());
                 if (srv != null) {
-                    srv.recordEventNow(sender.moduleName, eventType, b, pageType, sender.priority, timestamp, sender.immediate, sender.persistent);
+                    srv.recordEventNow(sender.moduleName, eventType, bundle, pageType, sender.priority, timestamp, sender.immediate, sender.persistent);
                 }
             } catch (RemoteException e) {
                 EventLog.record(4);

@@ -40,13 +40,11 @@ public class EventSender {
             public final void run() {
                 // Events the config check rejects are dropped before the service is contacted.
                 if (ConfigCheck.isAllowed(event, copy, moduleName)) {
-                    Bundle b = copy;
-
                     try {
                         CrossProcessService srv = AlexManager.getRemoteService(AlexManager.getContext());
                         // Without a connected service the event is discarded, not queued.
                         if (srv != null) {
-                            srv.recordEvent(moduleName, event, b, pageType, priority, timestamp, immediate, persistent);
+                            srv.recordEvent(moduleName, event, copy, pageType, priority, timestamp, immediate, persistent);
                         }
                     } catch (RemoteException e) {
                         EventLog.record(3);
