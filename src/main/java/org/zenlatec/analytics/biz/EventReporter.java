@@ -12,7 +12,7 @@ import org.obvabex.common.util.PackageUtils;
 public final class EventReporter {
 
     // logger stub; events are only built while it is set
-    private static InstallMigrator cachedStub;
+    private static IFbLogger cachedStub;
 
     /**
      * Builds the common event fields when a logger stub is present.
