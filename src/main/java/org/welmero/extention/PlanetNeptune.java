@@ -211,9 +211,9 @@ public class PlanetNeptune {
                 }, Task.BACKGROUND_EXECUTOR)
                         .continueWithTask(new Continuation() {
                             @Override
-                            public Object then(Task j) {
-                                Boolean p = (Boolean) j.getResult();
-                                if (p)
+                            public Object then(Task task) {
+                                Boolean needUpdate = (Boolean) task.getResult();
+                                if (needUpdate)
                                     NeptuneFactory.initialize(context);
                                 return null;
                             }
@@ -303,8 +303,8 @@ public class PlanetNeptune {
 
             if (!TextUtils.isEmpty(response.clientId)) {
                 DeviceIdentity.setClientId(context, response.clientId);
-                String oldMcc = DeviceIdentity.getClientId(context);
-                if (oldMcc == null || !oldMcc.equals(response.clientId)) {
+                String storedClientId = DeviceIdentity.getClientId(context);
+                if (storedClientId == null || !storedClientId.equals(response.clientId)) {
                     SharedPref.putString(context, "", "", response.clientId);
                 }
             }
@@ -362,9 +362,9 @@ public class PlanetNeptune {
         statData.putString("from_source_s", "auto");
         statData.putInt("module_count_l", modules.size());
         StringBuilder moduleNames = new StringBuilder();
-        List<ModuleInfo> l = new ArrayList<>(modules);
-        java.util.Collections.sort(l, new ModuleNameComparator());
-        for (ModuleInfo m : l)
+        List<ModuleInfo> sorted = new ArrayList<>(modules);
+        java.util.Collections.sort(sorted, new ModuleNameComparator());
+        for (ModuleInfo m : sorted)
             moduleNames.append(m.name).append('|');
 
         if (modules.size() > 0)
@@ -391,7 +391,7 @@ public class PlanetNeptune {
             return;
 
         NetRequest request = new ConfigRequest(appContext, appId, appKey);
-        RequestCallback<ServerResponse> l = new RequestCallback<ServerResponse>() {
+        RequestCallback<ServerResponse> callback = new RequestCallback<ServerResponse>() {
             @Override
             public void onResult(RequestResult<ServerResponse> task) {
                 applyConfig(task);
@@ -406,7 +406,7 @@ public class PlanetNeptune {
         request.language = getLanguage(appContext);
         RequestTask<ServerResponse> task = new RequestTask<>(appContext, request, parser, true);
         task.policy = netPolicy;
-        task.enqueue(l);
+        task.enqueue(callback);
     }
 
 }
