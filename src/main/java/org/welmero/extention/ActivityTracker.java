@@ -117,7 +117,7 @@ public final class ActivityTracker {
 
                 if (activation != null && activation.type.equals("start")) {
                     appInsOrUn = true;
-                    NeptuneScheduler.firstRun = false;
+                    NeptuneScheduler.firstRunDone = false;
                     SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
                     editor.putLong(ScheduledTask.buildKey("pref_pre_last_run_time", 1001), -1);
                     editor.putLong(ScheduledTask.buildKey("pref_pre_last_run_time", 1002), -1);

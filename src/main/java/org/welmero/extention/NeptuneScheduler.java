@@ -44,7 +44,7 @@ final class NeptuneScheduler {
      * False until RemoteConfigTask sends its first request in this process; after that, stored
      * request times decide which modules are due.
      */
-    public static boolean firstRun = false;
+    public static boolean firstRunDone = false;
 
     /**
      * Set by the first AutoStartTask run in this process, since only that run may skip the

@@ -57,7 +57,7 @@ final class RemoteConfigTask extends ScheduledTask {
             }
             // Before the first request of this process, or when a refresh is forced, every module
             // counts as due.
-            if (NeptuneScheduler.firstRun && !ActivityTracker.forceRefresh) {
+            if (NeptuneScheduler.firstRunDone && !ActivityTracker.forceRefresh) {
                 csi = ModulePrefs.getLastRequestTime(this.context, id);
             } else {
                 csi = 0;
@@ -74,13 +74,13 @@ final class RemoteConfigTask extends ScheduledTask {
         } else {
             // Only the first request in a process after install or upgrade skips the throttle;
             // every later one is throttled.
-            if (NeptuneScheduler.firstRun) {
+            if (NeptuneScheduler.firstRunDone) {
                 RequestThrottle.throttle();
             } else {
                 if (!InstallMigrator.upgraded) {
                     RequestThrottle.throttle();
                 }
-                NeptuneScheduler.firstRun = true;
+                NeptuneScheduler.firstRunDone = true;
             }
             RequestResult result = PlanetNeptune.getInstance().queryModules(reqList);
             int i;
