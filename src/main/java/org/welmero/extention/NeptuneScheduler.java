@@ -108,14 +108,14 @@ final class NeptuneScheduler {
                 if (UpdateStorage.getFlags(context2, pkgName) != -1) {
                     int beforeUpdateVersion = UpdateStorage.getVersionCode(context2, pkgName);
                     if (beforeUpdateVersion > 0 && i >= beforeUpdateVersion) {
-                        String s_m_s_p = DeviceIdentity.getDefaultChannel();
+                        String defaultChannel = DeviceIdentity.getDefaultChannel();
                         String installerPkg = context2.getPackageManager().getInstallerPackageName(pkgName);
                         // 3600000 ms is one hour. A record older than an hour since the last
                         // package update is dropped without a report.
                         if (System.currentTimeMillis() - PackageUtils.getLastUpdateTime(context2, pkgName) > 3600000L) {
                             UpdateStorage.remove(context2, pkgName);
                         } else {
-                            StatisticReporter.reportEvent(67285109, EventBuilder.buildUpgradeEvent("user_upgrade", s_m_s_p, installerPkg, PlanetNeptune.getLastInsVcUpdateTime(context2), i, pkgName), false);
+                            StatisticReporter.reportEvent(67285109, EventBuilder.buildUpgradeEvent("user_upgrade", defaultChannel, installerPkg, PlanetNeptune.getLastInsVcUpdateTime(context2), i, pkgName), false);
                             UpdateStorage.remove(context2, pkgName);
                         }
                     }
@@ -193,15 +193,15 @@ final class NeptuneScheduler {
         throw (T) thrown;
     }
 
-    static void checkVersion(final Context context, final int i) {
+    static void checkVersion(final Context context, final int versionCode) {
         // Config is fetched only when the stored "v" differs from the installed version. "v" is
         // saved only on result code 0, so a failed fetch is retried on the next start.
-        if (i != SharedPref.getInt(context, "neptune", "v", 0)) {
+        if (versionCode != SharedPref.getInt(context, "neptune", "v", 0)) {
             PlanetNeptune.getInstance().fetchConfig("start", null, new RequestCallback<ServerResponse>() {
                 @Override
                 public final void onResult(RequestResult<ServerResponse> result) {
                     if (result.code == 0) {
-                        SharedPref.putInt(context, "neptune", "v", i);
+                        SharedPref.putInt(context, "neptune", "v", versionCode);
                     }
                 }
             });
