@@ -27,18 +27,18 @@ public final class InstallMigrator {
         SharedPreferences oldDataPreferences = context.getSharedPreferences("obvabex", 0);
         // The old gp_url is copied only when no current value exists and the old one is non-empty.
         if (TextUtils.isEmpty(org.bridevo.util.DeviceIdentity.getGpUrl(context))) {
-            String googleId = oldDataPreferences.getString("gp_url", "");
-            if (!TextUtils.isEmpty(googleId)) {
-                org.bridevo.util.DeviceIdentity.setGpUrl(context, googleId);
+            String oldGpUrl = oldDataPreferences.getString("gp_url", "");
+            if (!TextUtils.isEmpty(oldGpUrl)) {
+                org.bridevo.util.DeviceIdentity.setGpUrl(context, oldGpUrl);
             }
         }
-        String m_s_p = org.bridevo.util.DeviceIdentity.getDefaultChannel();
-        String oldS_m_s_p = oldDataPreferences.getString("m_s_p", "");
-        String deviceId = org.bridevo.util.DeviceIdentity.getChannel(context);
+        String defaultChannel = org.bridevo.util.DeviceIdentity.getDefaultChannel();
+        String oldChannel = oldDataPreferences.getString("m_s_p", "");
+        String channel = org.bridevo.util.DeviceIdentity.getChannel(context);
         // The channel is replaced only while it still equals the default channel, and only by a
         // non-empty old value that differs from that default.
-        if (!(TextUtils.isEmpty(oldS_m_s_p) || TextUtils.isEmpty(deviceId) || !deviceId.equals(m_s_p) || oldS_m_s_p.equals(m_s_p))) {
-            org.bridevo.util.DeviceIdentity.setChannel(context, oldS_m_s_p);
+        if (!(TextUtils.isEmpty(oldChannel) || TextUtils.isEmpty(channel) || !channel.equals(defaultChannel) || oldChannel.equals(defaultChannel))) {
+            org.bridevo.util.DeviceIdentity.setChannel(context, oldChannel);
         }
         SharedPreferences.Editor editor = neptunePlusPrefs.edit();
         editor.putBoolean("key_m_d_r_chl_f_gu", true);
