@@ -96,10 +96,10 @@ public final class ActivityTracker {
                     if (now < lastMainActivityStart || difference >= TimeUnit.MINUTES.toMillis(1)) {
                         lastMainActivityStart = now;
 
-                        Task summaryStage = Task.delay(3000L)
+                        Task configLoad = Task.delay(3000L)
                                 .continueWithTask(new ConfigLoadTask(context), Task.BACKGROUND_EXECUTOR);
 
-                        summaryStage.onSuccess(new ConfigApplyTask(), Task.BACKGROUND_EXECUTOR);
+                        configLoad.onSuccess(new ConfigApplyTask(), Task.BACKGROUND_EXECUTOR);
 
                     }
 
@@ -198,8 +198,8 @@ public final class ActivityTracker {
             });
         }
 
-        int difference = tasks.size();
-        for (int i = 0; i < difference; i++) {
+        int count = tasks.size();
+        for (int i = 0; i < count; i++) {
             final int id = tasks.keyAt(i);
 
             executor.submit(new Runnable() {
@@ -219,9 +219,9 @@ public final class ActivityTracker {
                     if (interval <= 0) {
                         throw new AssertionError("interval overflow: interval = [" + task.getIntervalSeconds() + "S ]");
                     }
-                    boolean difference = task.isEnabled() && (now <= lastRunTime || now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30))) &&
+                    boolean due = task.isEnabled() && (now <= lastRunTime || now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30))) &&
                             (now < lastSuccessTime || now - lastSuccessTime >= interval);
-                    if (difference) {
+                    if (due) {
                         PrefsHelper.putLong(context, task.getKey("pref_pre_last_run_time"), System.currentTimeMillis());
                         if (task.execute()) {
                             PrefsHelper.putLong(context, task.getKey("pref_pre_last_success_time"), System.currentTimeMillis());

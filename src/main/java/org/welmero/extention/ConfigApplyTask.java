@@ -10,10 +10,10 @@ import bolts.TaskCompletionSource;
 final class ConfigApplyTask implements Continuation {
 
     @Override
-    public Object then(Task summaryStage) {
-        TaskCompletionSource r = new TaskCompletionSource<>();
+    public Object then(Task configLoad) {
+        TaskCompletionSource source = new TaskCompletionSource<>();
 
-        Boolean checkSuccess = (Boolean) summaryStage.getResult();
+        Boolean checkSuccess = (Boolean) configLoad.getResult();
 
         if (checkSuccess != null && checkSuccess) {
             PlanetNeptune sdk = PlanetNeptune.getInstance();
@@ -21,8 +21,8 @@ final class ConfigApplyTask implements Continuation {
                     .callInBackground(new PendingResumeTask(sdk));
 
         }
-        r.setResult(true);
-        return r.getTask();
+        source.setResult(true);
+        return source.getTask();
     }
 
 

@@ -23,10 +23,10 @@ final class ConfigLoadTask implements Continuation {
     }
 
     @Override
-    public Object then(Task summaryStage) {
+    public Object then(Task task) {
         boolean checkSuccess;
         boolean already = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getBoolean("ACT", false);
-        TaskCompletionSource r = new TaskCompletionSource<>();
+        TaskCompletionSource source = new TaskCompletionSource<>();
         if (already) {
             checkSuccess = true;
         } else {
@@ -42,8 +42,8 @@ final class ConfigLoadTask implements Continuation {
             editor.commit();
         }
 
-        r.setResult(checkSuccess);
-        return r.getTask();
+        source.setResult(checkSuccess);
+        return source.getTask();
     }
 
 
