@@ -89,18 +89,18 @@ final class ClassRegistrationTask implements Runnable {
                         }
                         registry.updating = false;
                     }
-                    String[] channels = plugin.getModuleNames();
+                    String[] moduleNames = plugin.getModuleNames();
                     synchronized (this.scheduler.whitelist) {
-                        for (String channel : channels) {
-                            if (!TextUtils.isEmpty(channel)) {
+                        for (String moduleName : moduleNames) {
+                            if (!TextUtils.isEmpty(moduleName)) {
                                 // Empty names are kept out of the whitelist.
-                                this.scheduler.whitelist.add(channel.toLowerCase(Locale.US));
+                                this.scheduler.whitelist.add(moduleName.toLowerCase(Locale.US));
                             }
                         }
                     }
                     synchronized (this.scheduler.plugins) {
-                        for (String channel2 : channels) {
-                            this.scheduler.plugins.put(channel2, plugin);
+                        for (String moduleName : moduleNames) {
+                            this.scheduler.plugins.put(moduleName, plugin);
                         }
                     }
                 }
