@@ -35,7 +35,7 @@ final class RemoteConfigTask extends ScheduledTask {
         List<ModuleInfo> reqList = new ArrayList();
         for (String id : whitelist) {
             NeptunePlugin plugin;
-            long csi;
+            long lastRequestTime;
             long version;
             // Modules without a registered plugin use a 3600 s interval and version 0.
             int defaultInterval = 3600;
@@ -58,14 +58,14 @@ final class RemoteConfigTask extends ScheduledTask {
             // Before the first request of this process, or when a refresh is forced, every module
             // counts as due.
             if (NeptuneScheduler.firstRunDone && !ActivityTracker.forceRefresh) {
-                csi = ModulePrefs.getLastRequestTime(this.context, id);
+                lastRequestTime = ModulePrefs.getLastRequestTime(this.context, id);
             } else {
-                csi = 0;
+                lastRequestTime = 0;
             }
-            long runPeriod = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // A module is due when the clock went back or its interval has passed. For example,
             // with interval 3600 and the last request at t ms, it is due after t + 3600000.
-            if (runPeriod < csi || runPeriod - csi > ((long) interval * 1000)) {
+            if (now < lastRequestTime || now - lastRequestTime > ((long) interval * 1000)) {
                 reqList.add(new ModuleInfo(id, version, interval));
             }
         }
