@@ -80,9 +80,9 @@ final class AutoStartTask extends ScheduledTask {
 
     @Override
     public final long getIntervalSeconds() {
-        long rt = SharedPref.getInt(this.context, "neptune", "up_intv", 3600);
+        long interval = SharedPref.getInt(this.context, "neptune", "up_intv", 3600);
         // Values above one day (86400 s) fall back to 3600. For example, 90000 gives 3600, while
         // 7200 stays 7200.
-        return rt > TimeUnit.DAYS.toSeconds(1) ? 3600 : rt;
+        return interval > TimeUnit.DAYS.toSeconds(1) ? 3600 : interval;
     }
 }

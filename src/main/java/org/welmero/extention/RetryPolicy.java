@@ -29,8 +29,8 @@ public class RetryPolicy implements RetryStrategy {
 
             long timestamp = SharedPref.getLong(context, "neptuneplus_pref",
                     "pref_retry_timestamp", 0L);
-            long limit = System.currentTimeMillis() - timestamp;
-            if (limit < retryWindowMs) {
+            long elapsed = System.currentTimeMillis() - timestamp;
+            if (elapsed < retryWindowMs) {
                 int count = SharedPref.getInt(context, "neptuneplus_pref",
                         "pref_retry_count", 0);
                 if (count <= Integer.MAX_VALUE) {
