@@ -130,7 +130,7 @@ public final class ActivityTracker {
 
             //内存中没有记录时，从持久化中读取上次触发时间
             lastScreenTrigger = lastScreenTrigger > 0 ? lastScreenTrigger
-                    : PrefsHelper.getLong2(context, "pref_last_trigger_screen", -1);
+                    : PrefsHelper.getLong(context, "pref_last_trigger_screen", -1);
             long limit = appInsOrUn ? 0 : lastScreenTrigger;
             long now = System.currentTimeMillis();
             if (now < limit || now - limit >= minIntervalMs) {
@@ -214,8 +214,8 @@ public final class ActivityTracker {
 
                     long now = System.currentTimeMillis();
                     long interval = task.getIntervalSeconds() * 1000L;
-                    long lastRunTime = PrefsHelper.getLong2(context, task.getKey("pref_pre_last_run_time"), -1);
-                    long lastSuccessTime = PrefsHelper.getLong2(context, task.getKey("pref_pre_last_success_time"), -1);
+                    long lastRunTime = PrefsHelper.getLong(context, task.getKey("pref_pre_last_run_time"), -1);
+                    long lastSuccessTime = PrefsHelper.getLong(context, task.getKey("pref_pre_last_success_time"), -1);
                     if (interval <= 0) {
                         throw new AssertionError("interval overflow: interval = [" + task.getIntervalSeconds() + "S ]");
                     }

@@ -122,7 +122,7 @@ final class NeptuneScheduler {
                 }
                 Initializer.init(context2);
                 long now = System.currentTimeMillis();
-                long expiredTime = PrefsHelper.getLong2(context2, "pref_file_expired_time", 0);
+                long expiredTime = PrefsHelper.getLong(context2, "pref_file_expired_time", 0);
                 // Unused files are cleared at most once a day. Without a downloader the time is
                 // not stored, so the check repeats on the next start.
                 if (now - expiredTime > TimeUnit.DAYS.toMillis(1)) {

@@ -14,11 +14,11 @@ public final class PrefsHelper {
     /**
      * All helpers use "neptuneplus_pref" with mode 0, i.e. private.
      */
-    public static long getLong2(Context context, String name, long defaultValue) {
+    public static long getLong(Context context, String name, long defaultValue) {
         return context.getSharedPreferences("neptuneplus_pref", 0).getLong(name, defaultValue);
     }
 
-    public static String getString2(Context context, String name, String defaultValue) {
+    public static String getString(Context context, String name, String defaultValue) {
         return context.getSharedPreferences("neptuneplus_pref", 0).getString(name, defaultValue);
     }
 

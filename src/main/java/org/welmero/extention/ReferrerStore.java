@@ -63,7 +63,7 @@ public final class ReferrerStore {
      */
     public static void saveReferrer(Context context, String referrer) {
         if (!TextUtils.isEmpty(referrer) && context != null) {
-            String storedReferrer = PrefsHelper.getString2(context, "sp_key_referrer_list", null);
+            String storedReferrer = PrefsHelper.getString(context, "sp_key_referrer_list", null);
 
             if (!TextUtils.isEmpty(storedReferrer)) {
                 String[] referrers = storedReferrer.split(",");
@@ -118,7 +118,7 @@ public final class ReferrerStore {
     public static String[] getReferrerList(Context context) {
         String[] referrerArray = null;
         if (context != null) {
-            String referrer = PrefsHelper.getString2(context, "sp_key_referrer_list", null);
+            String referrer = PrefsHelper.getString(context, "sp_key_referrer_list", null);
 
             if (!TextUtils.isEmpty(referrer)) {
                

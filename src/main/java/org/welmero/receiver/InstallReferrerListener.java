@@ -32,11 +32,11 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         if (cachedDetails == null) {
             Context context = PlanetNeptune.getContext();
             Bundle data = new Bundle();
-            String referrer = PrefsHelper.getString2(context, "sp_key_referrer_api_data", "RF_NA");
+            String referrer = PrefsHelper.getString(context, "sp_key_referrer_api_data", "RF_NA");
             if (!referrer.equals("RF_NA")) {
                 data.putString("install_referrer", referrer);
-                long clickTimestamp = PrefsHelper.getLong2(context, "sp_key_referrer_api_click_time", 0);
-                long installBeginTimestamp = PrefsHelper.getLong2(context, "sp_key_referrer_api_begin_time", 0);
+                long clickTimestamp = PrefsHelper.getLong(context, "sp_key_referrer_api_click_time", 0);
+                long installBeginTimestamp = PrefsHelper.getLong(context, "sp_key_referrer_api_begin_time", 0);
                 data.putLong("referrer_click_timestamp_seconds", clickTimestamp);
                 data.putLong("install_begin_timestamp_seconds", installBeginTimestamp);
                 cachedDetails = new ReferrerDetails(data);
@@ -109,11 +109,11 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
             // against it.
             boolean hasKey = context.getSharedPreferences("neptuneplus_pref", 0).contains("sp_key_referrer_api_data");
             if (hasKey) {
-                String cachedReferrer = PrefsHelper.getString2(context, "sp_key_referrer_api_data", "RF_NA");
+                String cachedReferrer = PrefsHelper.getString(context, "sp_key_referrer_api_data", "RF_NA");
                 if (cachedReferrer.equals(content)) {
                     text = "same_rl";
                 } else {
-                    long sendDiff = PrefsHelper.getLong2(context, "sp_key_referrer_api_diff_log", 0);
+                    long sendDiff = PrefsHelper.getLong(context, "sp_key_referrer_api_diff_log", 0);
                     // A mismatch is reported with the old value only once ever, guarded by the
                     // diff flag. Later mismatches keep "RF_NA" and report only while the count
                     // allows.
@@ -136,7 +136,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 text = "same_nw";
             }
         }
-        long count = PrefsHelper.getLong2(context, "sp_key_intall_referrer_count", 0);
+        long count = PrefsHelper.getLong(context, "sp_key_intall_referrer_count", 0);
         // The first two callbacks always report, whatever their outcome.
         if (count < 2) {
             sendNotify = 1;

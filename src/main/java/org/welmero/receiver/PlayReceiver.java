@@ -45,7 +45,7 @@ public class PlayReceiver extends BroadcastReceiver {
                     if (fromInstallToReceive == 0 || installDuration <= 0) {
                         return;
                     }
-                    long receiverReferrerCount = PrefsHelper.getLong2(context, "pref_key_receiver_referrer_count", 0);
+                    long receiverReferrerCount = PrefsHelper.getLong(context, "pref_key_receiver_referrer_count", 0);
                     // The count starts at 1 on first save, so counts 1 to 10 pass and at most 10
                     // repeats are handled.
                     if (receiverReferrerCount > 10) {

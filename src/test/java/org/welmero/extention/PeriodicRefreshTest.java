@@ -38,11 +38,11 @@ public class PeriodicRefreshTest {
         HostRun.await("the auto request", () -> count("auto") == 1);
 
         // screen events within three minutes of that run leave the tasks alone
-        long trigger = PrefsHelper.getLong2(app, "pref_last_trigger_screen", -1);
+        long trigger = PrefsHelper.getLong(app, "pref_last_trigger_screen", -1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertEquals(trigger, PrefsHelper.getLong2(app, "pref_last_trigger_screen", -1));
+        assertEquals(trigger, PrefsHelper.getLong(app, "pref_last_trigger_screen", -1));
 
         // the main-activity start (an init from the main activity) loads "home", then resumes
         // the queued downloads

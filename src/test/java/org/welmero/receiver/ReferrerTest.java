@@ -41,7 +41,7 @@ public class ReferrerTest {
         // the scheduler's start reads the Play Store's referrer once, stores and reports it
         HostRun.awaitUploaded("the store referrer is reported", () -> reported(67285621, "text_s", "same_nw") != null);
         assertEquals("utm_source=store", reported(67285621, "text_s", "same_nw").get("referrer_data_s"));
-        assertEquals(11L, PrefsHelper.getLong2(app, "sp_key_referrer_api_click_time", 0));
+        assertEquals(11L, PrefsHelper.getLong(app, "sp_key_referrer_api_click_time", 0));
 
         String first = "id=ch1&subid=s1";
         broadcast(app, first);
@@ -57,8 +57,8 @@ public class ReferrerTest {
         assertEquals("ch1", reported(67288693, "referrer_data_s", first).get("referrer_channel_s"));
         assertEquals("s1", reported(67288693, "referrer_data_s", first).get("referrer_sub_channel_s"));
         assertEquals(1L, reported(67288693, "referrer_data_s", first).get("permission_code_l"));
-        HostRun.await("the upload is noted", () -> PrefsHelper.getLong2(app, "sp_key_referrer_last_upload_time", 0)
-                == PrefsHelper.getLong2(app, "sp_key_referrer_last_update_time", -1));
+        HostRun.await("the upload is noted", () -> PrefsHelper.getLong(app, "sp_key_referrer_last_upload_time", 0)
+                == PrefsHelper.getLong(app, "sp_key_referrer_last_update_time", -1));
 
         // a screen change schedules the upload again, but nothing changed since the last one
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
