@@ -31,7 +31,7 @@ public final class PrefsHelper {
         Set<String> keys = prefsBundle.keySet();
         if (keys.size() != 0) {
             SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", 0).edit();
-            boolean hasPendingWork = true;
+            boolean allWritable = true;
             for (String key : keys) {
                 Object value = prefsBundle.get(key);
                 if (value instanceof String) {
@@ -41,10 +41,10 @@ public final class PrefsHelper {
                 } else if (value instanceof Integer) {
                     editor.putInt(key, ((Integer) value).intValue());
                 } else {
-                    hasPendingWork = false;
+                    allWritable = false;
                 }
             }
-            if (hasPendingWork) {
+            if (allWritable) {
                 // commit writes synchronously on the calling thread, unlike apply in putLong.
                 editor.commit();
             }
