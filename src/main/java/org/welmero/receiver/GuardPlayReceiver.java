@@ -92,22 +92,22 @@ public class GuardPlayReceiver extends BroadcastReceiver {
                                     // Missing channel values are reported as "xnr_no".
                                     String channel2 = channel != null ? channel : "xnr_no";
                                     String subChannel2 = subChannel != null ? subChannel : "xnr_no";
-                                    String referrer2 = DeviceIdentity.getReferrer(appContext);
+                                    String storedReferrer = DeviceIdentity.getReferrer(appContext);
                                     // A null or empty stored referrer gets one retry after another
                                     // 5 s, then becomes "" if still null.
-                                    if (TextUtils.isEmpty(referrer2)) {
+                                    if (TextUtils.isEmpty(storedReferrer)) {
                                         try {
                                             Thread.sleep(5000);
                                         } catch (InterruptedException e2) {
                                         }
-                                        referrer2 = DeviceIdentity.getReferrer(appContext);
-                                        if (referrer2 == null) {
-                                            referrer2 = "";
+                                        storedReferrer = DeviceIdentity.getReferrer(appContext);
+                                        if (storedReferrer == null) {
+                                            storedReferrer = "";
                                         }
                                     }
                                     // Code 1 means the stored referrer equals this broadcast, 2
                                     // that none was stored, and 3 that a different one was stored.
-                                    int permissionCode = referrer2.equals(referrer) ? 1 : TextUtils.isEmpty(referrer2) ? 2 : 3;
+                                    int permissionCode = storedReferrer.equals(referrer) ? 1 : TextUtils.isEmpty(storedReferrer) ? 2 : 3;
                                     Bundle bundle = new Bundle();
                                     bundle.putString("referrer_channel_s", channel2);
                                     bundle.putString("referrer_sub_channel_s", subChannel2);

@@ -59,13 +59,13 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     }
 
     private static boolean isReferrerApiAvailable(Context context) {
-        boolean z = false;
+        boolean granted = false;
         try {
             Class.forName("com.android.installreferrer.api.InstallReferrerClient");
             if (PermissionUtils.checkPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0) {
-                z = true;
+                granted = true;
             }
-            if (z) {
+            if (granted) {
                 return true;
             }
             return false;
