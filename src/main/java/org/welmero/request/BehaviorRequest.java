@@ -9,7 +9,7 @@ import java.util.UUID;
 
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.model.BackupProfile;
-import org.welmero.util.HashHelper;
+import org.welmero.util.HostHelper;
 
 /**
  * The anti-cheat behaviour check (type 0x5C), sent to the activate host at /v1/r/rb. Its body is
@@ -34,7 +34,7 @@ public final class BehaviorRequest extends BaseRequest {
     @Override
     public final String getUrl() {
         BackupProfile profile = PlanetNeptune.getInstance().config.getBackupProfile();
-        return HashHelper.withScheme(profile.activateHost, 1) + "/v1/r/rb";
+        return HostHelper.withScheme(profile.activateHost, 1) + "/v1/r/rb";
     }
 
     @Override

@@ -8,7 +8,7 @@ import core.query.ActivationQuery;
 
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.model.BackupProfile;
-import org.welmero.util.HashHelper;
+import org.welmero.util.HostHelper;
 import org.zeus.protocol.FlatTable;
 
 /**
@@ -42,7 +42,7 @@ public final class ConfigRequest extends BaseRequest {
     @Override
     public final String getUrl() {
         BackupProfile profile = PlanetNeptune.getInstance().config.getBackupProfile();
-        return HashHelper.withScheme(profile.activateHost, 1) + profile.activatePath;
+        return HostHelper.withScheme(profile.activateHost, 1) + profile.activatePath;
     }
 
     @Override

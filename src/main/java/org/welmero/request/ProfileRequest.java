@@ -25,7 +25,7 @@ import org.welmero.DebugFlags;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.model.BackupProfile;
 import org.welmero.model.ModuleInfo;
-import org.welmero.util.HashHelper;
+import org.welmero.util.HostHelper;
 import org.zeus.protocol.Challenge;
 
 @SuppressLint("LongLogTag")
@@ -82,13 +82,13 @@ public final class ProfileRequest extends BaseRequest {
                 ByteBuffer bytes = VersionedAssetReader.readAsset(context, "neptune_backup.p2");
                 BackupTable backupTable = (bytes != null) ? BackupTable.fromBuffer(bytes) : null;
                 if (backupTable != null) {
-                    winterfellDomain = backupTable.getDomain(HashHelper.buildKey(3, 0));
+                    winterfellDomain = backupTable.getDomain(HostHelper.buildKey(3, 0));
                 } else if (isHTTPS) {
-                    winterfellDomain = HashHelper.withScheme(winterfellDomain, scheme);
+                    winterfellDomain = HostHelper.withScheme(winterfellDomain, scheme);
                 }
             } else {
                 if (isHTTPS) {
-                    winterfellDomain = HashHelper.withScheme(winterfellDomain, scheme);
+                    winterfellDomain = HostHelper.withScheme(winterfellDomain, scheme);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class ProfileRequest extends BaseRequest {
         } else {
             BackupProfile backup = PlanetNeptune.getInstance().config.getBackupProfile();
             winterfellDomain = backup.host;
-            winterfellDomain = HashHelper.withScheme(winterfellDomain, 1);
+            winterfellDomain = HostHelper.withScheme(winterfellDomain, 1);
             exampleDomain = backup.path;
         }
 

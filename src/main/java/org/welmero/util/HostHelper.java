@@ -3,9 +3,9 @@ package org.welmero.util;
 /**
  * Host name helpers for the requests.
  */
-public final class HashHelper {
+public final class HostHelper {
 
-    private HashHelper() {
+    private HostHelper() {
     }
 
     /** The key of entry b of backup group a in the backup table, e.g. "3:0". */
