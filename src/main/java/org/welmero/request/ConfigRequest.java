@@ -49,7 +49,7 @@ public final class ConfigRequest extends BaseRequest {
     public final boolean buildBody(FlatBufferBuilder builder) {
         int challenge = buildChallenge(builder, createChallenge());
         int clientInfo = buildClientInfo(builder);
-        int referrer = encodeRequest(context, builder);
+        int referrer = buildReferrerInfo(context, builder);
         builder.finish(ActivationQuery.createActivationQuery(builder, challenge, clientInfo, FlatTable.string(builder, appId),
                 FlatTable.string(builder, appKey), referrer));
         updateRequestTime();

@@ -69,12 +69,12 @@ public final class ProfileRequest extends BaseRequest {
 
     @Override
     public final String getUrl() {
-        String winterfellDomain = null;
-        String exampleDomain = null;
+        String host = null;
+        String path = null;
 
         ProfileTable profile = readCachedProfile();
         if (profile != null) {
-            winterfellDomain = profile.getHost();
+            host = profile.getHost();
             int scheme = profile.getScheme();
             boolean isHTTPS = scheme > 1;
 
@@ -82,25 +82,25 @@ public final class ProfileRequest extends BaseRequest {
                 ByteBuffer bytes = VersionedAssetReader.readAsset(context, "neptune_backup.p2");
                 BackupTable backupTable = (bytes != null) ? BackupTable.fromBuffer(bytes) : null;
                 if (backupTable != null) {
-                    winterfellDomain = backupTable.getDomain(HostHelper.buildKey(3, 0));
+                    host = backupTable.getDomain(HostHelper.buildKey(3, 0));
                 } else if (isHTTPS) {
-                    winterfellDomain = HostHelper.withScheme(winterfellDomain, scheme);
+                    host = HostHelper.withScheme(host, scheme);
                 }
             } else {
                 if (isHTTPS) {
-                    winterfellDomain = HostHelper.withScheme(winterfellDomain, scheme);
+                    host = HostHelper.withScheme(host, scheme);
                 }
             }
 
-            exampleDomain = profile.getPath();
+            path = profile.getPath();
         } else {
             BackupProfile backup = PlanetNeptune.getInstance().config.getBackupProfile();
-            winterfellDomain = backup.host;
-            winterfellDomain = HostHelper.withScheme(winterfellDomain, 1);
-            exampleDomain = backup.path;
+            host = backup.host;
+            host = HostHelper.withScheme(host, 1);
+            path = backup.path;
         }
 
-        return winterfellDomain + exampleDomain;
+        return host + path;
     }
 
     @Override
@@ -117,32 +117,32 @@ public final class ProfileRequest extends BaseRequest {
     }
 
     @Override
-    public final boolean buildBody(com.google.flatbuffers.FlatBufferBuilder beeBuilder) {
+    public final boolean buildBody(com.google.flatbuffers.FlatBufferBuilder builder) {
         if (DebugFlags.DEBUG) {
             Log.i("", "start request update profile");
         }
         Challenge challenge = createChallenge();
-        int challengeOffset = buildChallenge(beeBuilder, challenge);
-        int chInfoOffset = buildClientInfo(beeBuilder);
+        int challengeOffset = buildChallenge(builder, challenge);
+        int clientInfoOffset = buildClientInfo(builder);
 
         String token = SharedPref.getString(context, "neptune", "rc_token", "");
         int[] moduleTables = new int[modules.size()];
         for (int i = 0; i < moduleTables.length; i++) {
             ModuleInfo mod = modules.get(i);
-            int modName = beeBuilder.createString(mod.name);
-            moduleTables[i] = ModuleRequest.createModuleRequest(beeBuilder, modName, mod.version);
+            int modName = builder.createString(mod.name);
+            moduleTables[i] = ModuleRequest.createModuleRequest(builder, modName, mod.version);
         }
 
         int modListOffset = 0;
         if (moduleTables.length > 0) {
-            modListOffset = ModuleQuery.createModulesVector(beeBuilder, moduleTables);
+            modListOffset = ModuleQuery.createModulesVector(builder, moduleTables);
         }
 
-        int request = ProfileQuery.createProfileQuery(beeBuilder, challengeOffset, chInfoOffset,
-                ModuleQuery.createModuleQuery(beeBuilder, beeBuilder.createString(token),
+        int request = ProfileQuery.createProfileQuery(builder, challengeOffset, clientInfoOffset,
+                ModuleQuery.createModuleQuery(builder, builder.createString(token),
                         modListOffset),
-                encodeRequest(context, beeBuilder));
-        beeBuilder.finish(request);
+                buildReferrerInfo(context, builder));
+        builder.finish(request);
 
         modules.toString();
 
