@@ -76,14 +76,14 @@ public final class ProfileResponseParser extends ResponseParser {
                         StringBuilder allModuleNames = new StringBuilder();
                         List<ModuleItem> allModuleItems = new ArrayList<>();
 
-                        List<ModuleEntry> m = new ArrayList<>(table.modules);
-                        Collections.sort(m, new Comparator<ModuleEntry>() {
+                        List<ModuleEntry> sorted = new ArrayList<>(table.modules);
+                        Collections.sort(sorted, new Comparator<ModuleEntry>() {
                             @Override
                             public int compare(ModuleEntry a, ModuleEntry b) {
                                 return a.name.compareTo(b.name);
                             }
                         });
-                        for (ModuleEntry entry : m) {
+                        for (ModuleEntry entry : sorted) {
                             allModuleNames.append(entry.name).append('=').append(entry.version).append('|');
                             allModuleItems.addAll(entry.items);
                         }
