@@ -51,7 +51,7 @@ public final class UpdateQueueManager {
         if (TextUtils.isEmpty(destination)) {
             neptuneDir = context.getFilesDir();
         } else {
-            String scheme;
+            String seed;
             // The limit of 2 keeps any later colons in the second part. A value without a colon
             // gives one element, so splited[1] is read only in the branch whose exact match
             // guarantees two parts.
@@ -59,29 +59,29 @@ public final class UpdateQueueManager {
             if ("file".equals(splited[0])) {
                 neptuneDir = context.getFilesDir();
             } else if ("external:neptunePlus".equals(destination)) {
-                String tfFile = splited[1];
+                String folderKey = splited[1];
                 String root = SharedPref.getString(context, "storage", "root", null);
                 boolean emptyRoot = TextUtils.isEmpty(root);
                 boolean emptyDir = false;
                 String dir = null;
-                if (!TextUtils.isEmpty(tfFile)) {
-                    dir = SharedPref.getString(context, "storage", tfFile, null);
+                if (!TextUtils.isEmpty(folderKey)) {
+                    dir = SharedPref.getString(context, "storage", folderKey, null);
                     emptyDir = TextUtils.isEmpty(dir);
                 }
                 // Folder names are derived once from a hash and then remembered
                 if (emptyRoot || emptyDir) {
                     // Package name plus identifier seeds both hashes, so the folder names are
                     // stable per app. The root name is 9 characters long and the subfolder name is
-                    // as long as tfFile, e.g. 11 for "neptunePlus".
-                    scheme = context.getPackageName() + AppInfo.getIdentifier(context);
+                    // as long as folderKey, e.g. 11 for "neptunePlus".
+                    seed = context.getPackageName() + AppInfo.getIdentifier(context);
                     FolderNameGenerator generator = new FolderNameGenerator();
                     if (emptyRoot) {
-                        root = generator.generate(DigestUtils.digest("MD5", scheme.getBytes()), 9);
+                        root = generator.generate(DigestUtils.digest("MD5", seed.getBytes()), 9);
                         SharedPref.putString(context, "storage", "root", root);
                     }
                     if (emptyDir) {
-                        dir = generator.generate(DigestUtils.digest("MD5", (scheme + tfFile).getBytes()), tfFile.length());
-                        SharedPref.putString(context, "storage", tfFile, dir);
+                        dir = generator.generate(DigestUtils.digest("MD5", (seed + folderKey).getBytes()), folderKey.length());
+                        SharedPref.putString(context, "storage", folderKey, dir);
                     }
                 }
                 // If no root name is available, files go directly into the external storage root.
@@ -92,7 +92,7 @@ public final class UpdateQueueManager {
                 }
                 // The mkdirs results are ignored, so the returned directory is not guaranteed to
                 // exist.
-                if (TextUtils.isEmpty(tfFile) || TextUtils.isEmpty(dir)) {
+                if (TextUtils.isEmpty(folderKey) || TextUtils.isEmpty(dir)) {
                     neptuneDir.mkdirs();
                 } else {
                     neptuneDir = new File(neptuneDir, dir);
