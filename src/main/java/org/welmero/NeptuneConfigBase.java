@@ -98,7 +98,7 @@ public abstract class NeptuneConfigBase implements NeptuneInfo {
                 if (this.downloader == null) {
                     this.downloader = null;
                     if (this.downloader == null) {
-                        this.downloader = (Downloader) NeptuneFactory.instantiate("org.welmero.ext.download.ApolloDownloader");
+                        this.downloader = NeptuneFactory.instantiate("org.welmero.ext.download.ApolloDownloader");
                     }
                 }
             }

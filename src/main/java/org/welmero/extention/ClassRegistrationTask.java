@@ -41,7 +41,7 @@ final class ClassRegistrationTask implements Runnable {
                 try {
                     // Classes that throw InstantiationException or IllegalAccessException here are
                     // skipped.
-                    plugin = (NeptunePlugin) clazz.newInstance();
+                    plugin = clazz.newInstance();
                 } catch (InstantiationException e) {
                 } catch (IllegalAccessException e2) {
                 }

@@ -56,7 +56,7 @@ public final class InstallMigrator {
             lastLastInsVc = context.getSharedPreferences("obvabex", 0).getLong("sp_last_last_update_ins_vc", 0);
             // An old value equal to the current version is not copied, and the next block may seed
             // the history instead.
-            if (!(lastLastInsVc == 0 || lastLastInsVc == ((long) versionCode))) {
+            if (!(lastLastInsVc == 0 || lastLastInsVc == versionCode)) {
                 isMigrated = true;
                 SharedPreferences.Editor migEditor = pref.edit();
                 migEditor.putLong("sp_last_update_ins_vc", lastLastInsVc);
@@ -90,9 +90,9 @@ public final class InstallMigrator {
         // event is sent.
         if (lastLastInsVc == 0) {
             upgraded = true;
-            editor.putLong("sp_first_ins_vc", (long) versionCode);
-            editor.putLong("sp_last_update_ins_vc", (long) versionCode);
-            editor.putLong("sp_last_last_update_ins_vc", (long) versionCode);
+            editor.putLong("sp_first_ins_vc", versionCode);
+            editor.putLong("sp_last_update_ins_vc", versionCode);
+            editor.putLong("sp_last_last_update_ins_vc", versionCode);
             editor.putLong("key_first_use_a_l_time", System.currentTimeMillis());
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             editor.apply();
@@ -100,9 +100,9 @@ public final class InstallMigrator {
         }
         // Any change of version code, also a lower one, counts as an upgrade. The run and success
         // times of tasks 1001 and 1002 are reset to -1.
-        if (lastLastInsVc != ((long) versionCode)) {
+        if (lastLastInsVc != versionCode) {
             upgraded = true;
-            editor.putLong("sp_last_update_ins_vc", (long) versionCode);
+            editor.putLong("sp_last_update_ins_vc", versionCode);
             editor.putLong("sp_last_last_update_ins_vc", lastLastInsVc);
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());

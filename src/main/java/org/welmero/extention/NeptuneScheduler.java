@@ -206,7 +206,7 @@ final class NeptuneScheduler {
                 }
             });
         } else {
-            ReferrerStore.scheduleUpload((String) null);
+            ReferrerStore.scheduleUpload(null);
         }
     }
 

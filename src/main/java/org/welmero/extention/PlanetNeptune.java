@@ -222,7 +222,7 @@ public class PlanetNeptune {
                 ChannelUtil.init(context);
             }
 
-            NeptuneListener listener = (NeptuneListener) NeptuneFactory.instantiate("org.pelrivel.PelriVel");
+            NeptuneListener listener = NeptuneFactory.instantiate("org.pelrivel.PelriVel");
             if (listener != null) {
                 addListener(listener);
             }

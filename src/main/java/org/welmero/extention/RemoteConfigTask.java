@@ -41,7 +41,7 @@ final class RemoteConfigTask extends ScheduledTask {
             int defaultInterval = 3600;
             int defaultVersion = 0;
             synchronized (sched.plugins) {
-                plugin = (NeptunePlugin) sched.plugins.get(id);
+                plugin = sched.plugins.get(id);
             }
             if (plugin != null) {
                 defaultInterval = plugin.getDefaultInterval();
@@ -53,7 +53,7 @@ final class RemoteConfigTask extends ScheduledTask {
             if (ActivityTracker.forceRefresh) {
                 version = defaultVersion;
             } else {
-                version = ModulePrefs.getVersion(this.context, id, (long) defaultVersion);
+                version = ModulePrefs.getVersion(this.context, id, defaultVersion);
             }
             // Before the first request of this process, or when a refresh is forced, every module
             // counts as due.

@@ -73,21 +73,21 @@ public class GuardPlayReceiver extends BroadcastReceiver {
                                     // The first matching prefix decides which keys name the
                                     // channel and sub-channel.
                                     if (referrer.startsWith("id")) {
-                                        channel = (String) params.get("id");
-                                        subChannel = (String) params.get("subid");
+                                        channel = params.get("id");
+                                        subChannel = params.get("subid");
                                     } else if (referrer.startsWith("af_tranid")) {
-                                        channel = (String) params.get("pid");
+                                        channel = params.get("pid");
                                         if (channel != null) {
                                             channel = GuardPlayReceiver.prefix + channel;
                                         }
-                                        subChannel = (String) params.get("af_siteid");
+                                        subChannel = params.get("af_siteid");
                                     } else {
                                         if (referrer.startsWith("utm_")) {
-                                            channel = (String) params.get("utm_source");
+                                            channel = params.get("utm_source");
                                         } else {
                                             channel = null;
                                         }
-                                        subChannel = (String) params.get("af_siteid");
+                                        subChannel = params.get("af_siteid");
                                     }
                                     // Missing channel values are reported as "xnr_no".
                                     String channel2 = channel != null ? channel : "xnr_no";
@@ -112,7 +112,7 @@ public class GuardPlayReceiver extends BroadcastReceiver {
                                     bundle.putString("referrer_channel_s", channel2);
                                     bundle.putString("referrer_sub_channel_s", subChannel2);
                                     bundle.putString("referrer_data_s", referrer);
-                                    bundle.putLong("permission_code_l", (long) permissionCode);
+                                    bundle.putLong("permission_code_l", permissionCode);
                                     StatisticReporter.reportEvent(67288693, bundle, false);
                                 }
                                 return null;

@@ -147,7 +147,7 @@ public final class UpdateQueueManager {
             // Downloads only when item.version is strictly greater than the version on disk; equal
             // versions are skipped. ".p2" files are read with VersionedAssetReader, all others
             // with FileUtils.getFileVersion.
-            if (oldLastModify > (absolutePath.endsWith(".p2") ? (long) VersionedAssetReader.readVersionFromFile(file) : FileUtils.getFileVersion(absolutePath, false))) {
+            if (oldLastModify > (absolutePath.endsWith(".p2") ? VersionedAssetReader.readVersionFromFile(file) : FileUtils.getFileVersion(absolutePath, false))) {
                 task.url = item.url;
                 task.extra = item.extra;
                 task.attributes = item.attributes;
