@@ -19,12 +19,12 @@ public final class InstallMigrator {
     static boolean upgraded = false;
 
     public static void migratePrefs(Context context) {
-        SharedPreferences neptunePlusPrefs = context.getSharedPreferences("neptuneplus_pref", 0);
+        SharedPreferences neptunePlusPrefs = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE);
         // Runs once per install. The flag is written at the end even when nothing was copied.
         if (neptunePlusPrefs.getBoolean("key_m_d_r_chl_f_gu", false)) {
             return;
         }
-        SharedPreferences oldDataPreferences = context.getSharedPreferences("obvabex", 0);
+        SharedPreferences oldDataPreferences = context.getSharedPreferences("obvabex", Context.MODE_PRIVATE);
         // The old gp_url is copied only when no current value exists and the old one is non-empty.
         if (TextUtils.isEmpty(org.bridevo.util.DeviceIdentity.getGpUrl(context))) {
             String oldGpUrl = oldDataPreferences.getString("gp_url", "");
@@ -48,12 +48,12 @@ public final class InstallMigrator {
     public static void trackVersion(Context context, int versionCode) {
         long lastLastInsVc;
         boolean isMigrated = false;
-        SharedPreferences pref = context.getSharedPreferences("neptuneplus_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // No history is recorded yet, so it is seeded from old data before the upgrade check
         // below.
         if (pref.getLong("sp_last_update_ins_vc", 0) == 0) {
-            lastLastInsVc = context.getSharedPreferences("obvabex", 0).getLong("sp_last_last_update_ins_vc", 0);
+            lastLastInsVc = context.getSharedPreferences("obvabex", Context.MODE_PRIVATE).getLong("sp_last_last_update_ins_vc", 0);
             // An old value equal to the current version is not copied, and the next block may seed
             // the history instead.
             if (!(lastLastInsVc == 0 || lastLastInsVc == versionCode)) {

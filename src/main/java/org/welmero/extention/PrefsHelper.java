@@ -15,11 +15,11 @@ public final class PrefsHelper {
      * All helpers use "neptuneplus_pref" with mode 0, i.e. private.
      */
     public static long getLong(Context context, String name, long defaultValue) {
-        return context.getSharedPreferences("neptuneplus_pref", 0).getLong(name, defaultValue);
+        return context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getLong(name, defaultValue);
     }
 
     public static String getString(Context context, String name, String defaultValue) {
-        return context.getSharedPreferences("neptuneplus_pref", 0).getString(name, defaultValue);
+        return context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getString(name, defaultValue);
     }
 
 
@@ -30,7 +30,7 @@ public final class PrefsHelper {
     public static void putBundle(Context context, Bundle prefsBundle) {
         Set<String> keys = prefsBundle.keySet();
         if (keys.size() != 0) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
             boolean allWritable = true;
             for (String key : keys) {
                 Object value = prefsBundle.get(key);
@@ -52,7 +52,7 @@ public final class PrefsHelper {
     }
 
     public static void putLong(Context context, String name, long value) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
         editor.putLong(name, value);
         editor.apply();
     }

@@ -107,7 +107,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
             installBeginTimestamp = referrerDetails.getInstallBeginTimestampSeconds();
             // The first stored referrer is never overwritten here. Later results are only compared
             // against it.
-            boolean hasKey = context.getSharedPreferences("neptuneplus_pref", 0).contains("sp_key_referrer_api_data");
+            boolean hasKey = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).contains("sp_key_referrer_api_data");
             if (hasKey) {
                 String cachedReferrer = PrefsHelper.getString(context, "sp_key_referrer_api_data", "RF_NA");
                 if (cachedReferrer.equals(content)) {

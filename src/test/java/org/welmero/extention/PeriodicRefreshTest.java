@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import bolts.Task;
@@ -51,7 +52,7 @@ public class PeriodicRefreshTest {
         APUSLib.init(app);
         HostRun.await("the queued download", () -> !standIn.received("/files/queued.txt").isEmpty());
         assertEquals(1, count("home"));
-        assertTrue(app.getSharedPreferences("neptuneplus_pref", 0).getBoolean("ACT", false));
+        assertTrue(app.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getBoolean("ACT", false));
 
         // once ACT is stored, a later load asks nothing
         assertEquals(true, ((Task<?>) new ConfigLoadTask(app).then(null)).getResult());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -64,7 +65,7 @@ public class RemoteConfigTest {
         // the registration stores the defaults and the version before it whitelists the module
         assertTrue(NeptuneScheduler.getInstance().getWhitelist().contains("game"));
         assertEquals(2, ModulePrefs.getVersion(app, "game", 0));
-        SharedPreferences game = app.getSharedPreferences(ModulePrefs.getPrefName(app, "game"), 0);
+        SharedPreferences game = app.getSharedPreferences(ModulePrefs.getPrefName(app, "game"), Context.MODE_PRIVATE);
         assertEquals("7", game.getString("level_cap", null));
         assertEquals("3", game.getString("lives", null));
 
