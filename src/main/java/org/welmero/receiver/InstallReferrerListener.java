@@ -1,6 +1,7 @@
 package org.welmero.receiver;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -62,7 +63,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         boolean granted = false;
         try {
             Class.forName("com.android.installreferrer.api.InstallReferrerClient");
-            if (PermissionUtils.checkPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0) {
+            if (PermissionUtils.checkPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == PackageManager.PERMISSION_GRANTED) {
                 granted = true;
             }
             if (granted) {
