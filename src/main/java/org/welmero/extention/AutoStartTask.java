@@ -57,13 +57,13 @@ final class AutoStartTask extends ScheduledTask {
         RequestResult result = neptune.request(new ConfigRequest(PlanetNeptune.getContext()), new ConfigResponseParser(PlanetNeptune.getContext(), "auto"), false);
         long ms = System.currentTimeMillis() - startTime;
         // A result event with the elapsed time is sent only for code -1.
-        if (result.code == -1) {
+        if (result.code == RequestResult.UNREACHABLE) {
             StatisticReporter.reportEvent(67297653, EventBuilder.buildResultEvent("auto", result.code, ms, 0, false, 0), true);
         }
         // Codes 0 and -4 count as success.
         switch (result.code) {
-            case -4:
-            case 0:
+            case RequestResult.NOTHING_TO_SEND:
+            case RequestResult.OK:
                 success = true;
                 break;
             default:

@@ -35,7 +35,7 @@ final class ConfigLoadTask implements Continuation {
                     new ConfigResponseParser(PlanetNeptune.getContext(), "home"),
                     true);
             PlanetNeptune.applyConfig(response);
-            checkSuccess = response.code == 0;
+            checkSuccess = response.code == RequestResult.OK;
 
             SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
             editor.putBoolean("ACT", checkSuccess);

@@ -200,7 +200,7 @@ final class NeptuneScheduler {
             PlanetNeptune.getInstance().fetchConfig("start", null, new RequestCallback<ServerResponse>() {
                 @Override
                 public final void onResult(RequestResult<ServerResponse> result) {
-                    if (result.code == 0) {
+                    if (result.code == RequestResult.OK) {
                         SharedPref.putInt(context, "neptune", "v", versionCode);
                     }
                 }

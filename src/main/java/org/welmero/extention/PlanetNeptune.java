@@ -377,7 +377,7 @@ public class PlanetNeptune {
         RequestResult resp = request(new ProfileRequest(appContext, modules), new ProfileResponseParser(appContext, "auto"), false);
         long duration = System.currentTimeMillis() - start;
 
-        if (resp.code == -1) {
+        if (resp.code == RequestResult.UNREACHABLE) {
             // Statistics
             statData = StatisticEvents.createResultBundle("auto", duration, resp.code, -1, "NULL", -1, "NULL", "NULL");
             StatisticReporter.reportEvent(67280501, statData, true);

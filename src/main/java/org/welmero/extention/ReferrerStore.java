@@ -46,7 +46,7 @@ public final class ReferrerStore {
                                     "referrer", referrer, new RequestCallback<ServerResponse>() {
                                         @Override
                                         public void onResult(RequestResult<ServerResponse> result) {
-                                            if (result.code == 0) {
+                                            if (result.code == RequestResult.OK) {
                                                 PrefsHelper.putLong(context, "sp_key_referrer_last_upload_time", updateTime);
                                             }
                                         }

@@ -86,8 +86,8 @@ final class RemoteConfigTask extends ScheduledTask {
             int i;
             // Codes 0 and -4 both count as success.
             switch (result.code) {
-                case -4:
-                case 0:
+                case RequestResult.NOTHING_TO_SEND:
+                case RequestResult.OK:
                     i = 1;
                     break;
                 default:
