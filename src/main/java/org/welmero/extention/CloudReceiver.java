@@ -179,8 +179,7 @@ public final class CloudReceiver extends BroadcastReceiver {
                 final String name = new File(filePath).getName();
                 FileWatcher.onFileUpdated(name);
 
-                String altTag = SdkFacade.currentAltTag;
-                if (name.equals(altTag)) {
+                if (name.equals(SdkFacade.currentAltTag)) {
                     if (PlanetNeptune.getInstance().config.isRunningPersistProcess()) {
                         SdkFacade.setEnabled(PlanetNeptune.getContext(), true);
                     }

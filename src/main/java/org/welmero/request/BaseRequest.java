@@ -140,8 +140,7 @@ public abstract class BaseRequest extends NetRequest {
         }
 
         int encodedRawReferrer = builder.createString(rawReferrer);
-        int fields = ReferrerInfo.createReferrerInfo(builder, encodedRawReferrer, clickTime, installTime, chInfo);
-        return fields;
+        return ReferrerInfo.createReferrerInfo(builder, encodedRawReferrer, clickTime, installTime, chInfo);
     }
 
     protected static String createNonce() {

@@ -50,8 +50,7 @@ public final class ProfileResponseParser extends ResponseParser {
 
         switch (result) {
             case 0:
-                int responseCount = resp.getContentType();
-                if (responseCount == 1) {
+                if (resp.getContentType() == 1) {
                     ModuleList moduleList = new ModuleList();
                     if (resp.getContent(moduleList) != null) {
                         ModuleTable table = new ModuleTable(moduleList);

@@ -141,13 +141,12 @@ public final class UpdateQueueManager {
             }
             PackageDownloadTask task = new PackageDownloadTask(context);
             task.file = destFile;
-            long oldLastModify = item.version;
             File file = task.file;
             String absolutePath = file.getAbsolutePath();
             // Downloads only when item.version is strictly greater than the version on disk; equal
             // versions are skipped. ".p2" files are read with VersionedAssetReader, all others
             // with FileUtils.getFileVersion.
-            if (oldLastModify > (absolutePath.endsWith(".p2") ? VersionedAssetReader.readVersionFromFile(file) : FileUtils.getFileVersion(absolutePath, false))) {
+            if (item.version > (absolutePath.endsWith(".p2") ? VersionedAssetReader.readVersionFromFile(file) : FileUtils.getFileVersion(absolutePath, false))) {
                 task.url = item.url;
                 task.extra = item.extra;
                 task.attributes = item.attributes;
