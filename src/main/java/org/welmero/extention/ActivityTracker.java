@@ -96,10 +96,10 @@ public final class ActivityTracker {
                     if (now < lastMainActivityStart || difference >= TimeUnit.MINUTES.toMillis(1)) {
                         lastMainActivityStart = now;
 
-                        Task summaryStage = Task.delay(3000L)
+                        Task configLoad = Task.delay(3000L)
                                 .continueWithTask(new ConfigLoadTask(context), Task.BACKGROUND_EXECUTOR);
 
-                        summaryStage.onSuccess(new ConfigApplyTask(), Task.BACKGROUND_EXECUTOR);
+                        configLoad.onSuccess(new ConfigApplyTask(), Task.BACKGROUND_EXECUTOR);
 
                     }
 
@@ -117,7 +117,7 @@ public final class ActivityTracker {
 
                 if (activation != null && activation.type.equals("start")) {
                     appInsOrUn = true;
-                    NeptuneScheduler.firstRun = false;
+                    NeptuneScheduler.firstRunDone = false;
                     SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
                     editor.putLong(ScheduledTask.buildKey("pref_pre_last_run_time", 1001), -1);
                     editor.putLong(ScheduledTask.buildKey("pref_pre_last_run_time", 1002), -1);
@@ -130,7 +130,7 @@ public final class ActivityTracker {
 
             //内存中没有记录时，从持久化中读取上次触发时间
             lastScreenTrigger = lastScreenTrigger > 0 ? lastScreenTrigger
-                    : PrefsHelper.getLong2(context, "pref_last_trigger_screen", -1);
+                    : PrefsHelper.getLong(context, "pref_last_trigger_screen", -1);
             long limit = appInsOrUn ? 0 : lastScreenTrigger;
             long now = System.currentTimeMillis();
             if (now < limit || now - limit >= minIntervalMs) {
@@ -198,8 +198,8 @@ public final class ActivityTracker {
             });
         }
 
-        int difference = tasks.size();
-        for (int i = 0; i < difference; i++) {
+        int count = tasks.size();
+        for (int i = 0; i < count; i++) {
             final int id = tasks.keyAt(i);
 
             executor.submit(new Runnable() {
@@ -214,14 +214,14 @@ public final class ActivityTracker {
 
                     long now = System.currentTimeMillis();
                     long interval = task.getIntervalSeconds() * 1000L;
-                    long lastRunTime = PrefsHelper.getLong2(context, task.getKey("pref_pre_last_run_time"), -1);
-                    long lastSuccessTime = PrefsHelper.getLong2(context, task.getKey("pref_pre_last_success_time"), -1);
+                    long lastRunTime = PrefsHelper.getLong(context, task.getKey("pref_pre_last_run_time"), -1);
+                    long lastSuccessTime = PrefsHelper.getLong(context, task.getKey("pref_pre_last_success_time"), -1);
                     if (interval <= 0) {
                         throw new AssertionError("interval overflow: interval = [" + task.getIntervalSeconds() + "S ]");
                     }
-                    boolean difference = task.isEnabled() && (now <= lastRunTime || now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30))) &&
+                    boolean due = task.isEnabled() && (now <= lastRunTime || now - lastRunTime >= Math.min(interval, TimeUnit.SECONDS.toMillis(30))) &&
                             (now < lastSuccessTime || now - lastSuccessTime >= interval);
-                    if (difference) {
+                    if (due) {
                         PrefsHelper.putLong(context, task.getKey("pref_pre_last_run_time"), System.currentTimeMillis());
                         if (task.execute()) {
                             PrefsHelper.putLong(context, task.getKey("pref_pre_last_success_time"), System.currentTimeMillis());

@@ -23,10 +23,10 @@ final class ConfigLoadTask implements Continuation {
     }
 
     @Override
-    public Object then(Task summaryStage) {
+    public Object then(Task task) {
         boolean checkSuccess;
         boolean already = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getBoolean("ACT", false);
-        TaskCompletionSource r = new TaskCompletionSource<>();
+        TaskCompletionSource source = new TaskCompletionSource<>();
         if (already) {
             checkSuccess = true;
         } else {
@@ -35,15 +35,15 @@ final class ConfigLoadTask implements Continuation {
                     new ConfigResponseParser(PlanetNeptune.getContext(), "home"),
                     true);
             PlanetNeptune.applyConfig(response);
-            checkSuccess = response.code == 0;
+            checkSuccess = response.code == RequestResult.OK;
 
             SharedPreferences.Editor editor = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).edit();
             editor.putBoolean("ACT", checkSuccess);
             editor.commit();
         }
 
-        r.setResult(checkSuccess);
-        return r.getTask();
+        source.setResult(checkSuccess);
+        return source.getTask();
     }
 
 

@@ -19,26 +19,26 @@ public final class InstallMigrator {
     static boolean upgraded = false;
 
     public static void migratePrefs(Context context) {
-        SharedPreferences neptunePlusPrefs = context.getSharedPreferences("neptuneplus_pref", 0);
+        SharedPreferences neptunePlusPrefs = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE);
         // Runs once per install. The flag is written at the end even when nothing was copied.
         if (neptunePlusPrefs.getBoolean("key_m_d_r_chl_f_gu", false)) {
             return;
         }
-        SharedPreferences oldDataPreferences = context.getSharedPreferences("obvabex", 0);
+        SharedPreferences oldDataPreferences = context.getSharedPreferences("obvabex", Context.MODE_PRIVATE);
         // The old gp_url is copied only when no current value exists and the old one is non-empty.
         if (TextUtils.isEmpty(org.bridevo.util.DeviceIdentity.getGpUrl(context))) {
-            String googleId = oldDataPreferences.getString("gp_url", "");
-            if (!TextUtils.isEmpty(googleId)) {
-                org.bridevo.util.DeviceIdentity.setGpUrl(context, googleId);
+            String oldGpUrl = oldDataPreferences.getString("gp_url", "");
+            if (!TextUtils.isEmpty(oldGpUrl)) {
+                org.bridevo.util.DeviceIdentity.setGpUrl(context, oldGpUrl);
             }
         }
-        String m_s_p = org.bridevo.util.DeviceIdentity.getDefaultChannel();
-        String oldS_m_s_p = oldDataPreferences.getString("m_s_p", "");
-        String deviceId = org.bridevo.util.DeviceIdentity.getChannel(context);
+        String defaultChannel = org.bridevo.util.DeviceIdentity.getDefaultChannel();
+        String oldChannel = oldDataPreferences.getString("m_s_p", "");
+        String channel = org.bridevo.util.DeviceIdentity.getChannel(context);
         // The channel is replaced only while it still equals the default channel, and only by a
         // non-empty old value that differs from that default.
-        if (!(TextUtils.isEmpty(oldS_m_s_p) || TextUtils.isEmpty(deviceId) || !deviceId.equals(m_s_p) || oldS_m_s_p.equals(m_s_p))) {
-            org.bridevo.util.DeviceIdentity.setChannel(context, oldS_m_s_p);
+        if (!(TextUtils.isEmpty(oldChannel) || TextUtils.isEmpty(channel) || !channel.equals(defaultChannel) || oldChannel.equals(defaultChannel))) {
+            org.bridevo.util.DeviceIdentity.setChannel(context, oldChannel);
         }
         SharedPreferences.Editor editor = neptunePlusPrefs.edit();
         editor.putBoolean("key_m_d_r_chl_f_gu", true);
@@ -48,15 +48,15 @@ public final class InstallMigrator {
     public static void trackVersion(Context context, int versionCode) {
         long lastLastInsVc;
         boolean isMigrated = false;
-        SharedPreferences pref = context.getSharedPreferences("neptuneplus_pref", 0);
+        SharedPreferences pref = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
         // No history is recorded yet, so it is seeded from old data before the upgrade check
         // below.
         if (pref.getLong("sp_last_update_ins_vc", 0) == 0) {
-            lastLastInsVc = context.getSharedPreferences("obvabex", 0).getLong("sp_last_last_update_ins_vc", 0);
+            lastLastInsVc = context.getSharedPreferences("obvabex", Context.MODE_PRIVATE).getLong("sp_last_last_update_ins_vc", 0);
             // An old value equal to the current version is not copied, and the next block may seed
             // the history instead.
-            if (!(lastLastInsVc == 0 || lastLastInsVc == ((long) versionCode))) {
+            if (!(lastLastInsVc == 0 || lastLastInsVc == versionCode)) {
                 isMigrated = true;
                 SharedPreferences.Editor migEditor = pref.edit();
                 migEditor.putLong("sp_last_update_ins_vc", lastLastInsVc);
@@ -90,9 +90,9 @@ public final class InstallMigrator {
         // event is sent.
         if (lastLastInsVc == 0) {
             upgraded = true;
-            editor.putLong("sp_first_ins_vc", (long) versionCode);
-            editor.putLong("sp_last_update_ins_vc", (long) versionCode);
-            editor.putLong("sp_last_last_update_ins_vc", (long) versionCode);
+            editor.putLong("sp_first_ins_vc", versionCode);
+            editor.putLong("sp_last_update_ins_vc", versionCode);
+            editor.putLong("sp_last_last_update_ins_vc", versionCode);
             editor.putLong("key_first_use_a_l_time", System.currentTimeMillis());
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             editor.apply();
@@ -100,9 +100,9 @@ public final class InstallMigrator {
         }
         // Any change of version code, also a lower one, counts as an upgrade. The run and success
         // times of tasks 1001 and 1002 are reset to -1.
-        if (lastLastInsVc != ((long) versionCode)) {
+        if (lastLastInsVc != versionCode) {
             upgraded = true;
-            editor.putLong("sp_last_update_ins_vc", (long) versionCode);
+            editor.putLong("sp_last_update_ins_vc", versionCode);
             editor.putLong("sp_last_last_update_ins_vc", lastLastInsVc);
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());
             editor.putLong("key_u_first_use_a_l_time", System.currentTimeMillis());

@@ -35,13 +35,13 @@ final class RemoteConfigTask extends ScheduledTask {
         List<ModuleInfo> reqList = new ArrayList();
         for (String id : whitelist) {
             NeptunePlugin plugin;
-            long csi;
+            long lastRequestTime;
             long version;
             // Modules without a registered plugin use a 3600 s interval and version 0.
             int defaultInterval = 3600;
             int defaultVersion = 0;
             synchronized (sched.plugins) {
-                plugin = (NeptunePlugin) sched.plugins.get(id);
+                plugin = sched.plugins.get(id);
             }
             if (plugin != null) {
                 defaultInterval = plugin.getDefaultInterval();
@@ -53,19 +53,19 @@ final class RemoteConfigTask extends ScheduledTask {
             if (ActivityTracker.forceRefresh) {
                 version = defaultVersion;
             } else {
-                version = ModulePrefs.getVersion(this.context, id, (long) defaultVersion);
+                version = ModulePrefs.getVersion(this.context, id, defaultVersion);
             }
             // Before the first request of this process, or when a refresh is forced, every module
             // counts as due.
-            if (NeptuneScheduler.firstRun && !ActivityTracker.forceRefresh) {
-                csi = ModulePrefs.getLastRequestTime(this.context, id);
+            if (NeptuneScheduler.firstRunDone && !ActivityTracker.forceRefresh) {
+                lastRequestTime = ModulePrefs.getLastRequestTime(this.context, id);
             } else {
-                csi = 0;
+                lastRequestTime = 0;
             }
-            long runPeriod = System.currentTimeMillis();
+            long now = System.currentTimeMillis();
             // A module is due when the clock went back or its interval has passed. For example,
             // with interval 3600 and the last request at t ms, it is due after t + 3600000.
-            if (runPeriod < csi || runPeriod - csi > ((long) interval * 1000)) {
+            if (now < lastRequestTime || now - lastRequestTime > ((long) interval * 1000)) {
                 reqList.add(new ModuleInfo(id, version, interval));
             }
         }
@@ -74,20 +74,20 @@ final class RemoteConfigTask extends ScheduledTask {
         } else {
             // Only the first request in a process after install or upgrade skips the throttle;
             // every later one is throttled.
-            if (NeptuneScheduler.firstRun) {
+            if (NeptuneScheduler.firstRunDone) {
                 RequestThrottle.throttle();
             } else {
                 if (!InstallMigrator.upgraded) {
                     RequestThrottle.throttle();
                 }
-                NeptuneScheduler.firstRun = true;
+                NeptuneScheduler.firstRunDone = true;
             }
             RequestResult result = PlanetNeptune.getInstance().queryModules(reqList);
             int i;
             // Codes 0 and -4 both count as success.
             switch (result.code) {
-                case -4:
-                case 0:
+                case RequestResult.NOTHING_TO_SEND:
+                case RequestResult.OK:
                     i = 1;
                     break;
                 default:

@@ -1,6 +1,7 @@
 package org.welmero.receiver;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.RemoteException;
 
@@ -32,11 +33,11 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
         if (cachedDetails == null) {
             Context context = PlanetNeptune.getContext();
             Bundle data = new Bundle();
-            String referrer = PrefsHelper.getString2(context, "sp_key_referrer_api_data", "RF_NA");
+            String referrer = PrefsHelper.getString(context, "sp_key_referrer_api_data", "RF_NA");
             if (!referrer.equals("RF_NA")) {
                 data.putString("install_referrer", referrer);
-                long clickTimestamp = PrefsHelper.getLong2(context, "sp_key_referrer_api_click_time", 0);
-                long installBeginTimestamp = PrefsHelper.getLong2(context, "sp_key_referrer_api_begin_time", 0);
+                long clickTimestamp = PrefsHelper.getLong(context, "sp_key_referrer_api_click_time", 0);
+                long installBeginTimestamp = PrefsHelper.getLong(context, "sp_key_referrer_api_begin_time", 0);
                 data.putLong("referrer_click_timestamp_seconds", clickTimestamp);
                 data.putLong("install_begin_timestamp_seconds", installBeginTimestamp);
                 cachedDetails = new ReferrerDetails(data);
@@ -59,13 +60,13 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
     }
 
     private static boolean isReferrerApiAvailable(Context context) {
-        boolean z = false;
+        boolean granted = false;
         try {
             Class.forName("com.android.installreferrer.api.InstallReferrerClient");
-            if (PermissionUtils.checkPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == 0) {
-                z = true;
+            if (PermissionUtils.checkPermission(context, "com.google.android.finsky.permission.BIND_GET_INSTALL_REFERRER_SERVICE") == PackageManager.PERMISSION_GRANTED) {
+                granted = true;
             }
-            if (z) {
+            if (granted) {
                 return true;
             }
             return false;
@@ -107,13 +108,13 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
             installBeginTimestamp = referrerDetails.getInstallBeginTimestampSeconds();
             // The first stored referrer is never overwritten here. Later results are only compared
             // against it.
-            boolean hasKey = context.getSharedPreferences("neptuneplus_pref", 0).contains("sp_key_referrer_api_data");
+            boolean hasKey = context.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).contains("sp_key_referrer_api_data");
             if (hasKey) {
-                String cachedReferrer = PrefsHelper.getString2(context, "sp_key_referrer_api_data", "RF_NA");
+                String cachedReferrer = PrefsHelper.getString(context, "sp_key_referrer_api_data", "RF_NA");
                 if (cachedReferrer.equals(content)) {
                     text = "same_rl";
                 } else {
-                    long sendDiff = PrefsHelper.getLong2(context, "sp_key_referrer_api_diff_log", 0);
+                    long sendDiff = PrefsHelper.getLong(context, "sp_key_referrer_api_diff_log", 0);
                     // A mismatch is reported with the old value only once ever, guarded by the
                     // diff flag. Later mismatches keep "RF_NA" and report only while the count
                     // allows.
@@ -136,7 +137,7 @@ public final class InstallReferrerListener implements InstallReferrerStateListen
                 text = "same_nw";
             }
         }
-        long count = PrefsHelper.getLong2(context, "sp_key_intall_referrer_count", 0);
+        long count = PrefsHelper.getLong(context, "sp_key_intall_referrer_count", 0);
         // The first two callbacks always report, whatever their outcome.
         if (count < 2) {
             sendNotify = 1;

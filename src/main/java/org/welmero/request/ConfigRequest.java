@@ -8,7 +8,7 @@ import core.query.ActivationQuery;
 
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.model.BackupProfile;
-import org.welmero.util.HashHelper;
+import org.welmero.util.HostHelper;
 import org.zeus.protocol.FlatTable;
 
 /**
@@ -42,14 +42,14 @@ public final class ConfigRequest extends BaseRequest {
     @Override
     public final String getUrl() {
         BackupProfile profile = PlanetNeptune.getInstance().config.getBackupProfile();
-        return HashHelper.withScheme(profile.activateHost, 1) + profile.activatePath;
+        return HostHelper.withScheme(profile.activateHost, 1) + profile.activatePath;
     }
 
     @Override
     public final boolean buildBody(FlatBufferBuilder builder) {
         int challenge = buildChallenge(builder, createChallenge());
         int clientInfo = buildClientInfo(builder);
-        int referrer = encodeRequest(context, builder);
+        int referrer = buildReferrerInfo(context, builder);
         builder.finish(ActivationQuery.createActivationQuery(builder, challenge, clientInfo, FlatTable.string(builder, appId),
                 FlatTable.string(builder, appKey), referrer));
         updateRequestTime();

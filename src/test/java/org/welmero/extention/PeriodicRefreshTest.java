@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import bolts.Task;
@@ -38,11 +39,11 @@ public class PeriodicRefreshTest {
         HostRun.await("the auto request", () -> count("auto") == 1);
 
         // screen events within three minutes of that run leave the tasks alone
-        long trigger = PrefsHelper.getLong2(app, "pref_last_trigger_screen", -1);
+        long trigger = PrefsHelper.getLong(app, "pref_last_trigger_screen", -1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
-        assertEquals(trigger, PrefsHelper.getLong2(app, "pref_last_trigger_screen", -1));
+        assertEquals(trigger, PrefsHelper.getLong(app, "pref_last_trigger_screen", -1));
 
         // the main-activity start (an init from the main activity) loads "home", then resumes
         // the queued downloads
@@ -51,7 +52,7 @@ public class PeriodicRefreshTest {
         APUSLib.init(app);
         HostRun.await("the queued download", () -> !standIn.received("/files/queued.txt").isEmpty());
         assertEquals(1, count("home"));
-        assertTrue(app.getSharedPreferences("neptuneplus_pref", 0).getBoolean("ACT", false));
+        assertTrue(app.getSharedPreferences("neptuneplus_pref", Context.MODE_PRIVATE).getBoolean("ACT", false));
 
         // once ACT is stored, a later load asks nothing
         assertEquals(true, ((Task<?>) new ConfigLoadTask(app).then(null)).getResult());
