@@ -7,9 +7,9 @@ import java.io.IOException;
 
 public final class RecordWriter {
 
-    private int timestamp;
-    public short tag;
-    public int count;
+    private int version;
+    public short length;
+    public int checksum;
     public byte[] payload;
     private DataOutputStream stream;
 
@@ -29,9 +29,9 @@ public final class RecordWriter {
         }
         try {
             stream.writeByte(2);
-            stream.writeInt(timestamp);
-            stream.writeShort(tag);
-            stream.writeInt(count);
+            stream.writeInt(version);
+            stream.writeShort(length);
+            stream.writeInt(checksum);
             stream.write(payload);
             stream.flush();
         } catch (Exception ignore) {

@@ -231,13 +231,13 @@ public final class UpdateQueueManager {
         RecordWriter rw = new RecordWriter(fs);
         byte[] bytes = builder.dataBuffer().array();
         // Only the low 16 bits of the length are kept, e.g. 70000 is stored as 4464.
-        rw.tag = (short) (65535 & length);
+        rw.length = (short) (65535 & length);
         CRC32 checksum = new CRC32();
         // The checksum covers only offset..offset+length of the backing array, not the whole
         // array.
         checksum.update(bytes, offset, length);
         // The CRC fits in 32 bits, and the int cast turns values of 2^31 and above negative.
-        rw.count = (int) (checksum.getValue() & 4294967295L);
+        rw.checksum = (int) (checksum.getValue() & 4294967295L);
         rw.payload = ByteUtils.pack(bytes, offset, length);
         rw.writeRecord();
     }
