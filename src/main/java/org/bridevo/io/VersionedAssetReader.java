@@ -13,11 +13,11 @@ import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.io.IOUtils;
-import org.obvabex.common.util.ChannelUtil;
+import org.obvabex.common.util.IntCache;
 
 public final class VersionedAssetReader {
 
-    private static final ChannelUtil versionCache = new ChannelUtil();
+    private static final IntCache versionCache = new IntCache();
 
     public static ByteBuffer readAsset(Context context, String name) {
         ByteBuffer buffer = null;

@@ -5,7 +5,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A small thread-safe cache of int values by name.
  */
-public final class ChannelUtil {
+public final class IntCache {
     private final ConcurrentHashMap<String, Integer> values = new ConcurrentHashMap<>();
 
     public Object get(String key) {
