@@ -113,7 +113,7 @@ public final class VersionedAssetReader {
 
     public static int getAssetVersion(Context context, String name) {
         int version = 0;
-        Integer cached = (Integer) versionCache.get(name);
+        Integer cached = versionCache.get(name);
         if (cached != null) {
             version = cached;
             return version;

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class IntCache {
     private final ConcurrentHashMap<String, Integer> values = new ConcurrentHashMap<>();
 
-    public Object get(String key) {
+    public Integer get(String key) {
         return key != null ? values.get(key) : null;
     }
 
