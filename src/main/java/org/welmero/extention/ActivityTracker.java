@@ -188,7 +188,7 @@ public final class ActivityTracker {
     static boolean forceRefresh = false;
 
     public static void runTasks(final Context context) {
-        if (TextUtils.isEmpty(ValueLoader.value)) {
+        if (TextUtils.isEmpty(ValueLoader.deviceId)) {
             Task.callInBackground(new Callable() {
                 @Override
                 public Object call() {

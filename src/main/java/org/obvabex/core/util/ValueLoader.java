@@ -5,10 +5,10 @@ import android.content.Context;
 import org.bridevo.util.DeviceIdentity;
 
 /**
- * Loads the device id once per process, off the caller's thread, into value.
+ * Loads the device id once per process, off the caller's thread, into deviceId.
  */
 public final class ValueLoader {
-    public static volatile String value;
+    public static volatile String deviceId;
 
     private final Context context;
 
@@ -17,6 +17,6 @@ public final class ValueLoader {
     }
 
     public void load() {
-        value = DeviceIdentity.getDeviceId(context);
+        deviceId = DeviceIdentity.getDeviceId(context);
     }
 }
