@@ -65,9 +65,9 @@ class AntiCheatScheduler {
 
     public static void checkIfDue(Context context) {
         long now = System.currentTimeMillis();
-        long alignTime = getNextCheckTime(context);
-        if (now >= alignTime) {
-            if (needsRecheck(context)) {
+        long nextCheckTime = getNextCheckTime(context);
+        if (now >= nextCheckTime) {
+            if (shouldStopChecking(context)) {
                 JobManager.instance().cancelAllForTag("anti.checkJob");
             } else {
                 runCheck(context);
@@ -75,7 +75,7 @@ class AntiCheatScheduler {
         }
     }
 
-    public static boolean needsRecheck(Context context) {
+    public static boolean shouldStopChecking(Context context) {
         int preResponse = SharedPref.getInt(context, "anticheat_pref", "EASY_2_ACT", Integer.MIN_VALUE);
         boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == 0;
         if (isClean) {
@@ -83,8 +83,8 @@ class AntiCheatScheduler {
         }
         // true when the saved check time lies more than the interval away from now
         long now = System.currentTimeMillis();
-        long alignTime = getNextCheckTime(context);
-        return Math.abs(now - alignTime) > checkIntervalMillis;
+        long nextCheckTime = getNextCheckTime(context);
+        return Math.abs(now - nextCheckTime) > checkIntervalMillis;
     }
 
     private static long getNextCheckTime(Context context) {
