@@ -23,25 +23,25 @@ import org.shumeng.ShumeiClient;
  * PelriVelBase.setRegisterUrl, or null if none is stored.
  */
 final class RegisterJob extends ReportRequest {
-    public RegisterJob(Context context, Map<String, Integer> thirdIds) {
+    public RegisterJob(Context context, Map<String, Integer> extras) {
         super(context, "REG", null);
-        this.thirdIds = thirdIds;
+        this.extras = extras;
     }
 
-    final Map<String, Integer> thirdIds;
+    final Map<String, Integer> extras;
 
     /**
-     * Encodes thirdIds as ExtraEntry string pairs, each Integer written as decimal text; {a=5}
+     * Encodes extras as ExtraEntry string pairs, each Integer written as decimal text; {a=5}
      * gives a/"5", and a null value becomes "null". Returns 0, meaning no vector, for a null or
      * empty map.
      */
-    private int encodeThirdIds(FlatBufferBuilder builder) {
+    private int encodeExtras(FlatBufferBuilder builder) {
         int result = 0;
-        if (thirdIds != null) {
-            int size = thirdIds.size();
+        if (extras != null) {
+            int size = extras.size();
             if (size > 0) {
-                int[] stringIndexes = new int[size];
-                Iterator<Map.Entry<String, Integer>> iterator = thirdIds.entrySet().iterator();
+                int[] entries = new int[size];
+                Iterator<Map.Entry<String, Integer>> iterator = extras.entrySet().iterator();
                 int i = 0;
                 // Stops at the size read above, so the array cannot be overrun.
                 while (i < size && iterator.hasNext()) {
@@ -52,10 +52,10 @@ final class RegisterJob extends ReportRequest {
                     // Both strings must be finished before ExtraEntry.create opens its table,
                     // since FlatBuffers does not allow objects to be built inside an open table.
                     int vid = ExtraEntry.create(builder, builder.createString(name), builder.createString(stringValue));
-                    stringIndexes[i] = vid;
+                    entries[i] = vid;
                     i++;
                 }
-                result = RegisterRequest.createExtrasVector(builder, stringIndexes);
+                result = RegisterRequest.createExtrasVector(builder, entries);
             }
         }
         return result;
@@ -86,7 +86,7 @@ final class RegisterJob extends ReportRequest {
             int[] vthirds = new int[thirdIds.size()];
             int i = 0;
             // Key and value strings are written before ThirdIdEntry.create, for the same reason as
-            // in encodeThirdIds.
+            // in encodeExtras.
             for (Map.Entry<String, String> entry : thirdIds.entrySet()) {
                 String id0 = entry.getKey();
                 String id1 = entry.getValue();
@@ -100,10 +100,10 @@ final class RegisterJob extends ReportRequest {
         }
 
         // encode the registration
-        int vthirdInfo = RegisterRequest.create(builder, common, System.currentTimeMillis(), encodeThirdIds(builder), builder.createString(kiid), vthirdIds);
+        int registration = RegisterRequest.create(builder, common, System.currentTimeMillis(), encodeExtras(builder), builder.createString(kiid), vthirdIds);
 
         // end write the registration
-        RegisterRequest.finish(builder, vthirdInfo);
+        RegisterRequest.finish(builder, registration);
 
         finishRequest();
         return true;
