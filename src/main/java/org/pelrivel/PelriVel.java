@@ -20,8 +20,7 @@ public class PelriVel extends PelriVelBase {
         }
 
         JobManager jobManager = JobManager.create(PlanetNeptune.getContext());
-        PelriVelJobCreator jobCreator = new PelriVelJobCreator();
-        jobManager.jobCreatorHolder.creators.add(jobCreator);
+        jobManager.jobCreatorHolder.creators.add(new PelriVelJobCreator());
     }
 
     public static ShumengDelegate getShumeng() {

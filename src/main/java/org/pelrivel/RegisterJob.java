@@ -51,8 +51,7 @@ final class RegisterJob extends ReportRequest {
                     String stringValue = String.valueOf(value);
                     // Both strings must be finished before ExtraEntry.create opens its table,
                     // since FlatBuffers does not allow objects to be built inside an open table.
-                    int vid = ExtraEntry.create(builder, builder.createString(name), builder.createString(stringValue));
-                    entries[i] = vid;
+                    entries[i] = ExtraEntry.create(builder, builder.createString(name), builder.createString(stringValue));
                     i++;
                 }
                 result = RegisterRequest.createExtrasVector(builder, entries);
@@ -92,8 +91,7 @@ final class RegisterJob extends ReportRequest {
                 String id1 = entry.getValue();
                 int vid0 = builder.createString(id0);
                 int vid1 = builder.createString(id1);
-                int vkvp = ThirdIdEntry.create(builder, vid0, vid1);
-                vthirds[i] = vkvp;
+                vthirds[i] = ThirdIdEntry.create(builder, vid0, vid1);
                 i++;
             }
             vthirdIds = RegisterRequest.createThirdIdsVector(builder, vthirds);
