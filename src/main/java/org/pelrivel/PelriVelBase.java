@@ -16,7 +16,7 @@ public class PelriVelBase extends Activator.Callback {
     private static final boolean    DEBUG = false;
     private static final String     TAG = "anti.reporter";
 
-    private ShumengWarmup secondaryActivator = new ShumengWarmup();
+    private ShumengWarmup shumengWarmup = new ShumengWarmup();
 
     protected PelriVelBase() {
     }
