@@ -16,7 +16,7 @@ public class PelriVel extends PelriVelBase {
      */
     private PelriVel() {
         if (sShumengDelegate == null) {
-            sShumengDelegate = (ShumengDelegate) NeptuneFactory.instantiate(sPelriVelShumengClazzList);
+            sShumengDelegate = NeptuneFactory.instantiate(sPelriVelShumengClazzList);
         }
 
         JobManager jobManager = JobManager.create(PlanetNeptune.getContext());
