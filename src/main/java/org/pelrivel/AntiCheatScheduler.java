@@ -12,6 +12,7 @@ import org.bridevo.util.SharedPref;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.request.BehaviorRequest;
 import org.welmero.request.BehaviorResponseHandler;
+import org.zeus.RequestResult;
 
 class AntiCheatScheduler {
 
@@ -43,7 +44,7 @@ class AntiCheatScheduler {
 
         SharedPref.putInt(context, "anticheat_pref", "EASY_2_ACT", response);
 
-        if (response == 0) {
+        if (response == RequestResult.OK) {
             JobManager.instance().cancelAllForTag("anti.checkJob");
         }
 
@@ -77,7 +78,7 @@ class AntiCheatScheduler {
 
     public static boolean shouldStopChecking(Context context) {
         int preResponse = SharedPref.getInt(context, "anticheat_pref", "EASY_2_ACT", Integer.MIN_VALUE);
-        boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == 0;
+        boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == RequestResult.OK;
         if (isClean) {
             return true;
         }

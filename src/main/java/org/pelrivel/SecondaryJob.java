@@ -10,6 +10,7 @@ import org.bridevo.util.SharedPref;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.request.BehaviorResponseHandler;
 import org.shumeng.ShumeiClient;
+import org.zeus.RequestResult;
 
 final class SecondaryJob extends Job {
     // the device id check runs only on the first attempt
@@ -46,11 +47,11 @@ final class SecondaryJob extends Job {
         if (rc != 0) {
             rc = 0;
             switch (AntiCheatScheduler.runCheck(context)) {
-                case -4:
-                case 0:
+                case RequestResult.NOTHING_TO_SEND:
+                case RequestResult.OK:
                     // the check passed (or had nothing to check): send the REG report
                     rc = PlanetNeptune.getInstance().request(new RegisterJob(context, PlanetNeptune.getInstance().config.getBehaviorStats()),
-                            new BehaviorResponseHandler(context, null), false).code == 0 ? 1 : 0;
+                            new BehaviorResponseHandler(context, null), false).code == RequestResult.OK ? 1 : 0;
                     break;
                 default:
                     break;

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.shumeng.ShumeiClient;
+import org.zeus.RequestResult;
 
 import standin.NeptuneEndpoints;
 import standin.PelriVelEndpoints;
@@ -33,7 +34,7 @@ public class SecondaryJobTest {
                 SharedPref.getString(app, "anticheat_pref", "key_register_url", null));
         assertTrue(SharedPref.contains(app, "anticheat_pref", "EASY_2_she_t"));
         // the job ran the check first: NCB supplies no behaviour stats, so there was nothing to send
-        assertEquals(-4, SharedPref.getInt(app, "anticheat_pref", "EASY_2_ACT", -9));
+        assertEquals(RequestResult.NOTHING_TO_SEND, SharedPref.getInt(app, "anticheat_pref", "EASY_2_ACT", -9));
 
         PelriVelEndpoints.Report report = PelriVelEndpoints.reports.get(0);
         assertEquals(DeviceIdentity.getDeviceId(app), report.deviceIds.get(0));
