@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import bolts.Task;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.ByteBuffer;
 import java.util.concurrent.TimeUnit;
 
@@ -106,7 +107,7 @@ public final class RequestTask<T> {
                 stats.statusCode = response.code();
                 stats.protocol = response.protocol().toString();
                 stats.responseBytes = answer.length;
-                if (response.code() != 200) {
+                if (response.code() != HttpURLConnection.HTTP_OK) {
                     code = RequestResult.HTTP_ERROR;
                 } else {
                     data = parse(answer);
