@@ -2,6 +2,7 @@ package org.tellatix;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.os.Build;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class Lausanne {
             ZipEntry zipEntry = null;
             // ABIs are tried in the device's preference order and the first match wins.
             // SUPPORTED_ABIS exists only from API 21, so older devices use CPU_ABI, then CPU_ABI2.
-            for (String abi : Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2}) {
+            for (String abi : Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2}) {
                 zipEntry = zipFile.getEntry("lib/" + abi + "/" + entryName);
                 if (zipEntry != null) {
                     break;
@@ -289,7 +290,7 @@ public class Lausanne {
         Context context = AppContextHolder.context;
         try {
             // signatures[0] is read next, so the flag passed here must request signatures.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return DigestUtils.digest("MD5", packageInfo.signatures[0].toByteArray());
         } catch (Exception e) {
             return hash;
