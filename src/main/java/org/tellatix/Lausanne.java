@@ -196,19 +196,19 @@ public class Lausanne {
      */
     public static final void load(Context context, String libraryName) {
         String libraryPath;
-        String mapLibraryName = System.mapLibraryName(libraryName);
+        String libraryFileName = System.mapLibraryName(libraryName);
         String classLoaderPath = findLibraryViaClassLoader(context, libraryName);
         if (!TextUtils.isEmpty(classLoaderPath)) {
             libraryPath = classLoaderPath;
         } else {
-            String foundPath = findFileInPath(mapLibraryName, System.getProperty("java.library.path"));
+            String foundPath = findFileInPath(libraryFileName, System.getProperty("java.library.path"));
             if (foundPath == null) {
-                foundPath = findFileInPath(mapLibraryName, System.getenv("LD_LIBRARY_PATH"));
+                foundPath = findFileInPath(libraryFileName, System.getenv("LD_LIBRARY_PATH"));
             }
             if (!TextUtils.isEmpty(foundPath)) {
                 libraryPath = foundPath;
             } else {
-                libraryPath = extractLibraryFile(context.getPackageCodePath(), context.getFileStreamPath(mapLibraryName).getAbsolutePath(), mapLibraryName);
+                libraryPath = extractLibraryFile(context.getPackageCodePath(), context.getFileStreamPath(libraryFileName).getAbsolutePath(), libraryFileName);
             }
         }
         if (TextUtils.isEmpty(libraryPath)) {
@@ -228,10 +228,10 @@ public class Lausanne {
         InputStream inputStream = null;
         int result;
         try {
-            AssetFileDescriptor openFd = context.getAssets().openFd(assetName);
-            inputStream = openFd.createInputStream();
+            AssetFileDescriptor descriptor = context.getAssets().openFd(assetName);
+            inputStream = descriptor.createInputStream();
             // The asset length is cast to int and becomes the exact capacity of the decode buffer.
-            result = decodeLzma(inputStream, (int) openFd.getLength(), outputPath);
+            result = decodeLzma(inputStream, (int) descriptor.getLength(), outputPath);
             inputStream.close();
         } catch (Exception e) {
             return SZ_ERROR_FAIL;
