@@ -12,6 +12,7 @@ import org.bridevo.util.SharedPref;
 import org.welmero.extention.PlanetNeptune;
 import org.welmero.request.BehaviorRequest;
 import org.welmero.request.BehaviorResponseHandler;
+import org.zeus.RequestResult;
 
 class AntiCheatScheduler {
 
@@ -43,7 +44,7 @@ class AntiCheatScheduler {
 
         SharedPref.putInt(context, "anticheat_pref", "EASY_2_ACT", response);
 
-        if (response == 0) {
+        if (response == RequestResult.OK) {
             JobManager.instance().cancelAllForTag("anti.checkJob");
         }
 
@@ -65,9 +66,9 @@ class AntiCheatScheduler {
 
     public static void checkIfDue(Context context) {
         long now = System.currentTimeMillis();
-        long alignTime = getNextCheckTime(context);
-        if (now >= alignTime) {
-            if (needsRecheck(context)) {
+        long nextCheckTime = getNextCheckTime(context);
+        if (now >= nextCheckTime) {
+            if (shouldStopChecking(context)) {
                 JobManager.instance().cancelAllForTag("anti.checkJob");
             } else {
                 runCheck(context);
@@ -75,16 +76,16 @@ class AntiCheatScheduler {
         }
     }
 
-    public static boolean needsRecheck(Context context) {
+    public static boolean shouldStopChecking(Context context) {
         int preResponse = SharedPref.getInt(context, "anticheat_pref", "EASY_2_ACT", Integer.MIN_VALUE);
-        boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == 0;
+        boolean isClean = preResponse != Integer.MIN_VALUE && preResponse == RequestResult.OK;
         if (isClean) {
             return true;
         }
         // true when the saved check time lies more than the interval away from now
         long now = System.currentTimeMillis();
-        long alignTime = getNextCheckTime(context);
-        return Math.abs(now - alignTime) > checkIntervalMillis;
+        long nextCheckTime = getNextCheckTime(context);
+        return Math.abs(now - nextCheckTime) > checkIntervalMillis;
     }
 
     private static long getNextCheckTime(Context context) {

@@ -16,12 +16,11 @@ public class PelriVel extends PelriVelBase {
      */
     private PelriVel() {
         if (sShumengDelegate == null) {
-            sShumengDelegate = (ShumengDelegate) NeptuneFactory.instantiate(sPelriVelShumengClazzList);
+            sShumengDelegate = NeptuneFactory.instantiate(sPelriVelShumengClazzList);
         }
 
         JobManager jobManager = JobManager.create(PlanetNeptune.getContext());
-        PelriVelJobCreator jobCreator = new PelriVelJobCreator();
-        jobManager.jobCreatorHolder.creators.add(jobCreator);
+        jobManager.jobCreatorHolder.creators.add(new PelriVelJobCreator());
     }
 
     public static ShumengDelegate getShumeng() {

@@ -2,6 +2,7 @@ package org.tellatix;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.os.Build;
 import android.text.TextUtils;
@@ -85,7 +86,7 @@ public class Lausanne {
             ZipEntry zipEntry = null;
             // ABIs are tried in the device's preference order and the first match wins.
             // SUPPORTED_ABIS exists only from API 21, so older devices use CPU_ABI, then CPU_ABI2.
-            for (String abi : Build.VERSION.SDK_INT >= 21 ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2}) {
+            for (String abi : Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? Build.SUPPORTED_ABIS : new String[]{Build.CPU_ABI, Build.CPU_ABI2}) {
                 zipEntry = zipFile.getEntry("lib/" + abi + "/" + entryName);
                 if (zipEntry != null) {
                     break;
@@ -195,19 +196,19 @@ public class Lausanne {
      */
     public static final void load(Context context, String libraryName) {
         String libraryPath;
-        String mapLibraryName = System.mapLibraryName(libraryName);
+        String libraryFileName = System.mapLibraryName(libraryName);
         String classLoaderPath = findLibraryViaClassLoader(context, libraryName);
         if (!TextUtils.isEmpty(classLoaderPath)) {
             libraryPath = classLoaderPath;
         } else {
-            String foundPath = findFileInPath(mapLibraryName, System.getProperty("java.library.path"));
+            String foundPath = findFileInPath(libraryFileName, System.getProperty("java.library.path"));
             if (foundPath == null) {
-                foundPath = findFileInPath(mapLibraryName, System.getenv("LD_LIBRARY_PATH"));
+                foundPath = findFileInPath(libraryFileName, System.getenv("LD_LIBRARY_PATH"));
             }
             if (!TextUtils.isEmpty(foundPath)) {
                 libraryPath = foundPath;
             } else {
-                libraryPath = extractLibraryFile(context.getPackageCodePath(), context.getFileStreamPath(mapLibraryName).getAbsolutePath(), mapLibraryName);
+                libraryPath = extractLibraryFile(context.getPackageCodePath(), context.getFileStreamPath(libraryFileName).getAbsolutePath(), libraryFileName);
             }
         }
         if (TextUtils.isEmpty(libraryPath)) {
@@ -227,10 +228,10 @@ public class Lausanne {
         InputStream inputStream = null;
         int result;
         try {
-            AssetFileDescriptor openFd = context.getAssets().openFd(assetName);
-            inputStream = openFd.createInputStream();
+            AssetFileDescriptor descriptor = context.getAssets().openFd(assetName);
+            inputStream = descriptor.createInputStream();
             // The asset length is cast to int and becomes the exact capacity of the decode buffer.
-            result = decodeLzma(inputStream, (int) openFd.getLength(), outputPath);
+            result = decodeLzma(inputStream, (int) descriptor.getLength(), outputPath);
             inputStream.close();
         } catch (Exception e) {
             return SZ_ERROR_FAIL;
@@ -289,7 +290,7 @@ public class Lausanne {
         Context context = AppContextHolder.context;
         try {
             // signatures[0] is read next, so the flag passed here must request signatures.
-            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 64);
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
             return DigestUtils.digest("MD5", packageInfo.signatures[0].toByteArray());
         } catch (Exception e) {
             return hash;

@@ -13,11 +13,11 @@ import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import org.apache.commons.io.IOUtils;
-import org.obvabex.common.util.ChannelUtil;
+import org.obvabex.common.util.IntCache;
 
 public final class VersionedAssetReader {
 
-    private static final ChannelUtil versionCache = new ChannelUtil();
+    private static final IntCache versionCache = new IntCache();
 
     public static ByteBuffer readAsset(Context context, String name) {
         ByteBuffer buffer = null;
@@ -113,7 +113,7 @@ public final class VersionedAssetReader {
 
     public static int getAssetVersion(Context context, String name) {
         int version = 0;
-        Integer cached = (Integer) versionCache.get(name);
+        Integer cached = versionCache.get(name);
         if (cached != null) {
             version = cached;
             return version;

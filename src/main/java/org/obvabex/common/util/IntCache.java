@@ -5,10 +5,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * A small thread-safe cache of int values by name.
  */
-public final class ChannelUtil {
+public final class IntCache {
     private final ConcurrentHashMap<String, Integer> values = new ConcurrentHashMap<>();
 
-    public Object get(String key) {
+    public Integer get(String key) {
         return key != null ? values.get(key) : null;
     }
 
