@@ -117,7 +117,7 @@ public abstract class BaseRequest extends NetRequest {
         return new Challenge((byte) 1, byteArray);
     }
 
-    protected static int buildReferrerInfo(Context context, com.google.flatbuffers.FlatBufferBuilder builder) {
+    protected static int buildReferrerInfo(Context context, com.google.flatbuffers.FlatBufferBuilder beeBuilder) {
         ReferrerDetails referrerDetails = InstallReferrerListener.getCachedDetails();
         String rawReferrer = "";
         long clickTime = 0L;
@@ -134,13 +134,13 @@ public abstract class BaseRequest extends NetRequest {
         if (chInfoArray != null) {
             int[] chInfoIndexArray = new int[chInfoArray.length];
             for (int i = 0; i < chInfoIndexArray.length; i++) {
-                chInfoIndexArray[i] = builder.createString(chInfoArray[i]);
+                chInfoIndexArray[i] = beeBuilder.createString(chInfoArray[i]);
             }
-            chInfo = ReferrerInfo.createChannelsVector(builder, chInfoIndexArray);
+            chInfo = ReferrerInfo.createChannelsVector(beeBuilder, chInfoIndexArray);
         }
 
-        int encodedRawReferrer = builder.createString(rawReferrer);
-        return ReferrerInfo.createReferrerInfo(builder, encodedRawReferrer, clickTime, installTime, chInfo);
+        int encodedRawReferrer = beeBuilder.createString(rawReferrer);
+        return ReferrerInfo.createReferrerInfo(beeBuilder, encodedRawReferrer, clickTime, installTime, chInfo);
     }
 
     protected static String createNonce() {

@@ -69,12 +69,12 @@ public final class ProfileRequest extends BaseRequest {
 
     @Override
     public final String getUrl() {
-        String host = null;
+        String winterfellDomain = null;
         String path = null;
 
         ProfileTable profile = readCachedProfile();
         if (profile != null) {
-            host = profile.getHost();
+            winterfellDomain = profile.getHost();
             int scheme = profile.getScheme();
             boolean isHTTPS = scheme > 1;
 
@@ -82,25 +82,25 @@ public final class ProfileRequest extends BaseRequest {
                 ByteBuffer bytes = VersionedAssetReader.readAsset(context, "neptune_backup.p2");
                 BackupTable backupTable = (bytes != null) ? BackupTable.fromBuffer(bytes) : null;
                 if (backupTable != null) {
-                    host = backupTable.getDomain(HostHelper.buildKey(3, 0));
+                    winterfellDomain = backupTable.getDomain(HostHelper.buildKey(3, 0));
                 } else if (isHTTPS) {
-                    host = HostHelper.withScheme(host, scheme);
+                    winterfellDomain = HostHelper.withScheme(winterfellDomain, scheme);
                 }
             } else {
                 if (isHTTPS) {
-                    host = HostHelper.withScheme(host, scheme);
+                    winterfellDomain = HostHelper.withScheme(winterfellDomain, scheme);
                 }
             }
 
             path = profile.getPath();
         } else {
             BackupProfile backup = PlanetNeptune.getInstance().config.getBackupProfile();
-            host = backup.host;
-            host = HostHelper.withScheme(host, 1);
+            winterfellDomain = backup.host;
+            winterfellDomain = HostHelper.withScheme(winterfellDomain, 1);
             path = backup.path;
         }
 
-        return host + path;
+        return winterfellDomain + path;
     }
 
     @Override
