@@ -93,43 +93,41 @@ final class NeptuneScheduler {
         ActivityTracker.register(1002, new AutoStartTask(context));
         ActivityTracker.registerScreenReceiver(context);
 
-        final int i = insVersion;
-        final Context context2 = context;
         Task firstDelay = Task.delay(1000L);
         final Callable<Object> firstWork = new Callable<Object>() {
             @Override
             public final Object call() {
                 // migratePrefs runs before Initializer.init and the file cleanup below.
-                InstallMigrator.migratePrefs(context2);
-                String pkgName = context2.getPackageName();
+                InstallMigrator.migratePrefs(context);
+                String pkgName = context.getPackageName();
                 // A stored update record is handled only when its flags are not -1, its version is
                 // positive and that version is not above the installed one. In that case it is
                 // removed on both branches below.
-                if (UpdateStorage.getFlags(context2, pkgName) != -1) {
-                    int beforeUpdateVersion = UpdateStorage.getVersionCode(context2, pkgName);
-                    if (beforeUpdateVersion > 0 && i >= beforeUpdateVersion) {
+                if (UpdateStorage.getFlags(context, pkgName) != -1) {
+                    int beforeUpdateVersion = UpdateStorage.getVersionCode(context, pkgName);
+                    if (beforeUpdateVersion > 0 && insVersion >= beforeUpdateVersion) {
                         String defaultChannel = DeviceIdentity.getDefaultChannel();
-                        String installerPkg = context2.getPackageManager().getInstallerPackageName(pkgName);
+                        String installerPkg = context.getPackageManager().getInstallerPackageName(pkgName);
                         // 3600000 ms is one hour. A record older than an hour since the last
                         // package update is dropped without a report.
-                        if (System.currentTimeMillis() - PackageUtils.getLastUpdateTime(context2, pkgName) > 3600000L) {
-                            UpdateStorage.remove(context2, pkgName);
+                        if (System.currentTimeMillis() - PackageUtils.getLastUpdateTime(context, pkgName) > 3600000L) {
+                            UpdateStorage.remove(context, pkgName);
                         } else {
-                            StatisticReporter.reportEvent(67285109, EventBuilder.buildUpgradeEvent("user_upgrade", defaultChannel, installerPkg, PlanetNeptune.getLastInsVcUpdateTime(context2), i, pkgName), false);
-                            UpdateStorage.remove(context2, pkgName);
+                            StatisticReporter.reportEvent(67285109, EventBuilder.buildUpgradeEvent("user_upgrade", defaultChannel, installerPkg, PlanetNeptune.getLastInsVcUpdateTime(context), insVersion, pkgName), false);
+                            UpdateStorage.remove(context, pkgName);
                         }
                     }
                 }
-                Initializer.init(context2);
+                Initializer.init(context);
                 long now = System.currentTimeMillis();
-                long expiredTime = PrefsHelper.getLong(context2, "pref_file_expired_time", 0);
+                long expiredTime = PrefsHelper.getLong(context, "pref_file_expired_time", 0);
                 // Unused files are cleared at most once a day. Without a downloader the time is
                 // not stored, so the check repeats on the next start.
                 if (now - expiredTime > TimeUnit.DAYS.toMillis(1)) {
                     Downloader downloader = PlanetNeptune.getInstance().config.getDownloader();
                     if (downloader != null) {
-                        downloader.clearUnUsedFiles(context2);
-                        PrefsHelper.putLong(context2, "pref_file_expired_time", System.currentTimeMillis());
+                        downloader.clearUnUsedFiles(context);
+                        PrefsHelper.putLong(context, "pref_file_expired_time", System.currentTimeMillis());
                     }
                 }
                 return null;
@@ -152,17 +150,15 @@ final class NeptuneScheduler {
         } else {
             Task.call(firstWork, Task.BACKGROUND_EXECUTOR);
         }
-        final Context context3 = context;
-        final int i2 = insVersion;
         Task secondDelay = Task.delay(2000L);
         final Callable<Object> secondWork = new Callable<Object>() {
             @Override
             public final Object call() {
                 PlanetNeptune.getInstance();
                 if (PlanetNeptune.checkNeedUpdate()) {
-                    checkVersion(context3, i2);
+                    checkVersion(context, insVersion);
                 }
-                ActivityTracker.runTasks(context3);
+                ActivityTracker.runTasks(context);
                 return null;
             }
         };
